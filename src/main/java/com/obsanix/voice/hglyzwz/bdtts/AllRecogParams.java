@@ -1,0 +1,4 @@
+package com.obsanix.voice.hglyzwz.bdtts;
+
+public class AllRecogParams extends CommonRecogParams {
+}

@@ -1,0 +1,4 @@
+package com.obsanix.voice.hglyzwz.bdtts;
+
+public interface IStatus {
+}

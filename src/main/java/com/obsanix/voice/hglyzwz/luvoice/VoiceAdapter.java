@@ -1,0 +1,4 @@
+package com.obsanix.voice.hglyzwz.luvoice;
+
+public class VoiceAdapter {
+}
