@@ -152,6 +152,7 @@ public class DataSupport {
     private static synchronized SQLiteDatabase database(Class<?> modelClass) {
         Context context = LitePalApplication.getContext();
         if (db == null || openedFor != context) {
+            if (db != null) db.close();
             db = context.openOrCreateDatabase("litepal.db", Context.MODE_PRIVATE, null);
             openedFor = context;
             created.clear();
