@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,16 +19,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
+
+import hosts.StubServer;
 
 /**
  * The start (README): Robolectric, the app's host, runs App.onCreate and launches the manifest's
  * launcher activity, then prints the texts on its screen and saves a screenshot to
- * target/start.png. It asserts nothing and is not part of the test run.
+ * target/start.png. It asserts nothing and is not part of the test run. The stand-in server
+ * (stubs/server) runs for the whole start, with the JVM's HTTP proxy pointed at it, so the app's
+ * URLs reach it; its version file is stubs/server/version.txt.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(new File("stubs/server/version.txt"));
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void start() throws Exception {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
