@@ -6,8 +6,18 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 import android.widget.TextView;
 
+/**
+ * Keeps editText's text to max characters and shows "typed/max" in countView.
+ */
 public class WatcherText implements TextWatcher {
-    public WatcherText(int max, EditText editText, Context context, TextView countView) { }
+    private final int max;
+    private final TextView countView;
+
+    public WatcherText(int max, EditText editText, Context context, TextView countView) {
+        this.max = max;
+        this.countView = countView;
+        countView.setText(editText.length() + "/" + max);
+    }
 
     @Override
     public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -16,5 +26,12 @@ public class WatcherText implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) { }
 
     @Override
-    public void afterTextChanged(Editable s) { }
+    public void afterTextChanged(Editable s) {
+        if (s.length() > max) {
+            // Calls this watcher again with the cut text.
+            s.delete(max, s.length());
+            return;
+        }
+        countView.setText(s.length() + "/" + max);
+    }
 }
