@@ -36,22 +36,26 @@ public class StubServer {
         server.start();
     }
 
-    /** Starts the server and points the JVM's HTTP proxy at it. */
+    private static final String[] PROXY = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+    private final String[] previousProxy = new String[PROXY.length];
+
+    /** Starts the server and points the JVM's HTTP and HTTPS proxy at it. */
     public static StubServer start(File versionFile) throws IOException {
         StubServer s = new StubServer(versionFile);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(s.server.getAddress().getPort()));
-        // The TBS SDK's own https requests come here too, as CONNECTs, and get 404.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(s.server.getAddress().getPort()));
+        String port = String.valueOf(s.server.getAddress().getPort());
+        // The TBS SDK's own https requests come here too, as CONNECTs, and are closed.
+        for (int i = 0; i < PROXY.length; i++) {
+            s.previousProxy[i] = System.setProperty(PROXY[i], i % 2 == 0 ? "127.0.0.1" : port);
+        }
         return s;
     }
 
+    /** Stops the server and puts back the proxy settings it found. */
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-        System.clearProperty("https.proxyHost");
-        System.clearProperty("https.proxyPort");
+        for (int i = 0; i < PROXY.length; i++) {
+            if (previousProxy[i] == null) System.clearProperty(PROXY[i]);
+            else System.setProperty(PROXY[i], previousProxy[i]);
+        }
         server.stop(0);
     }
 
