@@ -155,6 +155,7 @@ public class LuyinActivity extends BaseActivity
                 isSave = false;
                 isNeedSave = true;
                 mIvPauseContinue.setImageResource(R.mipmap.icon_pause);
+                voicLine.setContinue();
                 tv_statu.setText("录音中");
                 tv_statu1.setText("正在录音...");
                 btn_again.setVisibility(View.GONE);
