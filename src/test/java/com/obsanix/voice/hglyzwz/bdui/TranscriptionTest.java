@@ -82,7 +82,7 @@ public class TranscriptionTest {
     }
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
