@@ -77,6 +77,8 @@ public class VoiceData extends DataSupport implements Parcelable {
 
     public void setType(int type) { this.type = type; }
 
+    public int getCountTime() { return countTime; }
+
     public void setCountTime(int countTime) { this.countTime = countTime; }
 
     public String getTime() { return time; }
