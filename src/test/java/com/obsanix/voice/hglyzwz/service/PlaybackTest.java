@@ -16,6 +16,7 @@ import com.obsanix.voice.hglyzwz.R;
 import com.obsanix.voice.hglyzwz.bdui.ActivityAllRecog;
 import com.obsanix.voice.hglyzwz.ui.MainActivity;
 import com.obsanix.voice.hglyzwz.util.DataSqlHelper;
+import com.obsanix.voice.hglyzwz.util.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +112,7 @@ public class PlaybackTest {
     @Test
     public void shareSendsTheFileWithItsType() {
         ActivityAllRecog rec = openRecording();
+        assertTrue(rec.findViewById(R.id.iv_share).isShown());
         rec.findViewById(R.id.iv_share).performClick();
         Intent chooser = shadowOf(rec).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -120,5 +122,14 @@ public class PlaybackTest {
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.obsanix.voice.hglyzwz.fileprovider", uri.getAuthority());
         assertTrue(uri.getPath().endsWith("/rec1.amr"));
+        // the type follows the file's kind; an unknown kind goes as any file
+        assertEquals("video/*", sharedType(rec, "v.MP4"));
+        assertEquals("*/*", sharedType(rec, "n.xyz"));
+    }
+
+    private String sharedType(ActivityAllRecog rec, String name) {
+        Util.shareSingleFile(rec, new File(file.getParent(), name).getPath());
+        Intent chooser = shadowOf(rec).getNextStartedActivity();
+        return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType();
     }
 }
