@@ -9,6 +9,7 @@ import android.webkit.MimeTypeMap;
 import com.obsanix.voice.hglyzwz.share.ShareContentType;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.util.Locale;
 
 public class Util {
@@ -25,7 +26,7 @@ public class Util {
 
     /** The file's length in bytes; throws when the file cannot be opened. */
     public static long getFileSize(File file) throws Exception {
-        try (java.io.FileInputStream in = new java.io.FileInputStream(file)) {
+        try (FileInputStream in = new FileInputStream(file)) {
             return in.getChannel().size();
         }
     }
