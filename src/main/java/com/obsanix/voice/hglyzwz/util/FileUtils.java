@@ -1,11 +1,22 @@
 package com.obsanix.voice.hglyzwz.util;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 
 public class FileUtils {
-    public static String Timedate(SimpleDateFormat format, String time) { return ""; }
+    /**
+     * time is in seconds since 1970, as VideoData stores it.
+     */
+    public static String Timedate(SimpleDateFormat format, String time) {
+        return format.format(new Date(Long.parseLong(time) * 1000));
+    }
 
-    public static boolean renameFile(String oldPath, String newPath) { return false; }
+    public static boolean renameFile(String oldPath, String newPath) {
+        return new File(oldPath).renameTo(new File(newPath));
+    }
 
-    public static boolean deleteFile(String path) { return false; }
+    public static boolean deleteFile(String path) {
+        return new File(path).delete();
+    }
 }
