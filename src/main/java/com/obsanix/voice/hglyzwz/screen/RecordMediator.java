@@ -66,7 +66,7 @@ public class RecordMediator {
         }, null);
         int dpi = App.getAppContext().getResources().getDisplayMetrics().densityDpi;
         virtualDisplay = projection.createVirtualDisplay("ScreenRecord", width, height, dpi,
-                DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, mediaRecorder.getSurface(), null, null);
+                DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mediaRecorder.getSurface(), null, null);
     }
 
     public void startRecord() {
