@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioRecord;
+import android.os.IBinder;
 import android.preference.ListPreference;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -13,7 +14,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obsanix.voice.hglyzwz.R;
+import com.obsanix.voice.hglyzwz.data.VoiceData;
 import com.obsanix.voice.hglyzwz.frgment.FragFileCategory;
+import com.obsanix.voice.hglyzwz.service.MusicInterface;
 import com.obsanix.voice.hglyzwz.service.MusicService;
 import com.obsanix.voice.hglyzwz.ui.MainActivity;
 
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -129,12 +134,16 @@ public class TranscriptionTest {
         shown.layout(0, 0, 1000, 1000);
         shown.getChildAt(0).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
-        // playback (MusicService) is not this test's: its binding is left unanswered
-        shadowOf(main.getApplication()).declareComponentUnbindable(new ComponentName(main, MusicService.class));
-        ActivityAllRecog saved = Robolectric.buildActivity(ActivityAllRecog.class, intent).setup().get();
-        assertEquals("语音1.0秒。", text(saved, R.id.txtResult));
-        File wav = new File(ActivityCommon.voiceData.getPath());
+        File wav = new File(((VoiceData) intent.getParcelableExtra("voicedata")).getPath());
         assertTrue(wav.getName().endsWith(".wav") && wav.length() > 44 + 64000);
+        // the host's part: the player's decode of the saved audio, and the system binding MusicService
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(1500, 0));
+        MusicInterface music = (MusicInterface) Robolectric.setupService(MusicService.class).onBind(null);
+        shadowOf(main.getApplication()).setComponentNameAndServiceForBindService(new ComponentName(main, MusicService.class), (IBinder) music);
+        ActivityAllRecog saved = Robolectric.buildActivity(ActivityAllRecog.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals("语音1.0秒。", text(saved, R.id.txtResult));
+        assertTrue(music.getPlaying());
     }
 
     @Test
