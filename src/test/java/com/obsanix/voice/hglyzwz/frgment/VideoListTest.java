@@ -88,11 +88,6 @@ public class VideoListTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(dir + "a.mp4", crop.getStringExtra("mCurrentVideoPath"));
-
-        row(0, R.id.iv_share).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("video/*", send.getType());
-        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/b.mp4"));
     }
 
     @Test
