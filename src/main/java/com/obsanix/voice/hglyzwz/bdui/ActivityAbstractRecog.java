@@ -9,6 +9,7 @@ import com.baidu.speech.EventManagerFactory;
 import com.baidu.speech.asr.SpeechConstant;
 import com.obsanix.voice.hglyzwz.App;
 import com.obsanix.voice.hglyzwz.bdtts.MyLogger;
+import com.obsanix.voice.hglyzwz.luvoice.VoiceTimeUtils;
 import com.obsanix.voice.hglyzwz.util.DataSqlHelper;
 
 import org.json.JSONException;
@@ -22,9 +23,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -137,7 +135,7 @@ public abstract class ActivityAbstractRecog extends ActivityUiRecog {
      */
     private void save() {
         File pcm = new File(outfile);
-        String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault()).format(new Date()) + ".wav";
+        String name = VoiceTimeUtils.getTime() + ".wav";
         String wav = App.getPath(null) + name;
         int size = (int) pcm.length();
         ByteBuffer header = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);

@@ -1,6 +1,5 @@
 package com.obsanix.voice.hglyzwz.util;
 
-import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -13,10 +12,10 @@ public class FileUtils {
     }
 
     public static boolean renameFile(String oldPath, String newPath) {
-        return new File(oldPath).renameTo(new File(newPath));
+        return Util.renameFile(oldPath, newPath);
     }
 
     public static boolean deleteFile(String path) {
-        return new File(path).delete();
+        return Util.deleteFile(path);
     }
 }
