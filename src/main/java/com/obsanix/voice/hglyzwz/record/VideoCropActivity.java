@@ -19,6 +19,7 @@ import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.obsanix.voice.hglyzwz.R;
 import com.obsanix.voice.hglyzwz.screen.ScreenService;
 import com.obsanix.voice.hglyzwz.util.DataSqlHelper;
+import com.obsanix.voice.hglyzwz.util.Util;
 import com.obsanix.voice.hglyzwz.view.LoadingDialog;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
             return;
         }
         ((TextView) findViewById(R.id.tv_name)).setText(new File(mCurrentVideoPath).getName());
-        ((TextView) findViewById(R.id.tv_long)).setText("时长:" + format(seconds));
+        ((TextView) findViewById(R.id.tv_long)).setText("时长:" + Util.ComputationTime(seconds * 1000));
 
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -91,12 +92,8 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void showTimes() {
-        tv_start.setText("开始时间:" + format(sb_start.getProgress()));
-        tv_end.setText("结束时间:" + format(sb_end.getProgress()));
-    }
-
-    private static String format(int seconds) {
-        return String.format("%02d:%02d", seconds / 60, seconds % 60);
+        tv_start.setText("开始时间:" + Util.ComputationTime(sb_start.getProgress() * 1000));
+        tv_end.setText("结束时间:" + Util.ComputationTime(sb_end.getProgress() * 1000));
     }
 
     @Override
