@@ -2,8 +2,6 @@ package com.obsanix.voice.hglyzwz.record;
 
 import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.CroppedTrack;
 import com.obsanix.voice.hglyzwz.R;
+import com.obsanix.voice.hglyzwz.base.BaseActivity;
 import com.obsanix.voice.hglyzwz.screen.ScreenService;
 import com.obsanix.voice.hglyzwz.util.DataSqlHelper;
 import com.obsanix.voice.hglyzwz.util.Util;
@@ -24,13 +23,14 @@ import com.obsanix.voice.hglyzwz.view.LoadingDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * Crops the video at "mCurrentVideoPath": the user picks a start and an end (whole seconds), and
- * 裁剪 writes that span, each track cut at its sync samples, to a new MP4 beside the source,
+ * 裁剪 writes that span, widened to the video's key frames, to a new MP4 beside the source,
  * which gets its own VideoData row.
  */
-public class VideoCropActivity extends AppCompatActivity implements View.OnClickListener {
+public class VideoCropActivity extends BaseActivity implements View.OnClickListener {
 
     private String mCurrentVideoPath;
     private Movie movie;
@@ -41,12 +41,13 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
     private LoadingDialog loadingDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.act_video_crop);
+    protected int getLayoutRes() {
+        return R.layout.act_video_crop;
+    }
+
+    @Override
+    protected void initData() {
         ((TextView) findViewById(R.id.tv_title)).setText("裁剪视频");
-        findViewById(R.id.iv_return).setOnClickListener(this);
-        findViewById(R.id.btn_crop).setOnClickListener(this);
         sb_start = findViewById(R.id.sb_start);
         sb_end = findViewById(R.id.sb_end);
         tv_start = findViewById(R.id.tv_start);
@@ -57,8 +58,8 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
         try {
             movie = MovieCreator.build(mCurrentVideoPath);
             for (Track track : movie.getTracks()) {
-                long scale = track.getTrackMetaData().getTimescale();
-                seconds = Math.max(seconds, (int) ((track.getDuration() + scale - 1) / scale));
+                // whole seconds, as the 录屏 list shows the length
+                seconds = Math.max(seconds, (int) (track.getDuration() / track.getTrackMetaData().getTimescale()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,7 +69,16 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
         }
         ((TextView) findViewById(R.id.tv_name)).setText(new File(mCurrentVideoPath).getName());
         ((TextView) findViewById(R.id.tv_long)).setText("时长:" + Util.ComputationTime(seconds * 1000));
+        sb_start.setMax(seconds);
+        sb_end.setMax(seconds);
+        sb_end.setProgress(seconds);
+        showTimes();
+    }
 
+    @Override
+    protected void initListener() {
+        findViewById(R.id.iv_return).setOnClickListener(this);
+        findViewById(R.id.btn_crop).setOnClickListener(this);
         SeekBar.OnSeekBarChangeListener listener = new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -83,12 +93,8 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         };
-        sb_start.setMax(seconds);
-        sb_end.setMax(seconds);
-        sb_end.setProgress(seconds);
         sb_start.setOnSeekBarChangeListener(listener);
         sb_end.setOnSeekBarChangeListener(listener);
-        showTimes();
     }
 
     private void showTimes() {
@@ -113,32 +119,43 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Sample indexes [from, to) of track that cover start..end seconds, widened to the sync
-     * sample at or before start and the one at or after end (or the track's end).
+     * Times in seconds of the video's sync samples at or before start and at or after end (or
+     * the video's end), so that the crop starts on a key frame.
      */
-    private static long[] span(Track track, int start, int end) {
-        long[] durations = track.getSampleDurations();
-        long scale = track.getTrackMetaData().getTimescale();
-        long from = 0;
-        long to = durations.length;
+    private static double[] keyFrameTimes(Track video, int start, int end) {
+        long[] durations = video.getSampleDurations();
+        long[] sync = video.getSyncSamples();
+        double scale = video.getTrackMetaData().getTimescale();
+        double from = 0;
+        double to = video.getDuration() / scale;
         long time = 0;
         for (int i = 0; i < durations.length; i++) {
-            if (time <= start * scale) from = i;
-            if (time < end * scale) to = i + 1;
+            // sample numbers in the sync table start at 1; no table means every sample is one
+            if (sync == null || Arrays.binarySearch(sync, i + 1) >= 0) {
+                if (time / scale <= start) from = time / scale;
+                if (time / scale >= end) {
+                    to = time / scale;
+                    break;
+                }
+            }
             time += durations[i];
         }
-        long[] sync = track.getSyncSamples();
-        if (sync != null && sync.length > 0) {
-            long syncFrom = sync[0] - 1;
-            long syncTo = durations.length;
-            for (long s : sync) {
-                if (s - 1 <= from) syncFrom = s - 1;
-                if (s - 1 >= to && syncTo == durations.length) syncTo = s - 1;
-            }
-            from = syncFrom;
-            to = syncTo;
+        return new double[]{from, to};
+    }
+
+    /** Sample indexes [from, to) of track from the sample playing at from to the last one starting before to. */
+    private static long[] span(Track track, double from, double to) {
+        long[] durations = track.getSampleDurations();
+        double scale = track.getTrackMetaData().getTimescale();
+        long first = 0;
+        long last = 0;
+        long time = 0;
+        for (int i = 0; i < durations.length; i++) {
+            if (time / scale <= from) first = i;
+            if (time / scale < to) last = i + 1;
+            time += durations[i];
         }
-        return new long[]{from, to};
+        return new long[]{first, last};
     }
 
     class CropTask extends AsyncTask<Void, Void, String> {
@@ -162,9 +179,14 @@ public class VideoCropActivity extends AppCompatActivity implements View.OnClick
             int dot = src.toLowerCase().endsWith(".mp4") ? src.length() - 4 : src.length();
             File target = new File(src.substring(0, dot) + "_" + System.currentTimeMillis() + ".mp4");
             try {
+                double[] times = {start, end};
+                for (Track track : movie.getTracks()) {
+                    if ("vide".equals(track.getHandler())) times = keyFrameTimes(track, start, end);
+                }
+                // every track is cut at the video's times, so picture and sound start together
                 Movie result = new Movie();
                 for (Track track : movie.getTracks()) {
-                    long[] span = span(track, start, end);
+                    long[] span = span(track, times[0], times[1]);
                     result.addTrack(new CroppedTrack(track, span[0], span[1]));
                 }
                 // The builder's default fragmenter writes no chunks for a track under 2 s.

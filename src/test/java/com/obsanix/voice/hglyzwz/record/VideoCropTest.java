@@ -1,6 +1,7 @@
 package com.obsanix.voice.hglyzwz.record;
 
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -38,18 +40,22 @@ public class VideoCropTest {
 
     @Before
     public void copyFixture() throws Exception {
-        // 4 s at 10 fps, sync samples at 0, 1.5 and 3 s
+        // 4 s of picture at 10 fps, sync samples at 0, 1.5 and 3 s; 4.2 s of sound
         dir = new File(App.getPath("video"));
         src = new File(dir, "rec.mp4");
         try (InputStream in = getClass().getResourceAsStream("/crop_src.mp4")) {
             Files.copy(in, src.toPath());
         }
         DataSqlHelper.addVideoData("rec.mp4", src.getPath());
+        // the host's decoder reads the duration
+        ShadowMediaMetadataRetriever.addMetadata(src.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4200");
     }
 
-    private static double seconds(File file) throws Exception {
-        Track track = MovieCreator.build(file.getPath()).getTracks().get(0);
-        return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+    private static double seconds(File file, String handler) throws Exception {
+        for (Track track : MovieCreator.build(file.getPath()).getTracks()) {
+            if (handler.equals(track.getHandler())) return (double) track.getDuration() / track.getTrackMetaData().getTimescale();
+        }
+        throw new AssertionError(handler);
     }
 
     private VideoCropActivity crop(Intent intent, int start, int end) {
@@ -85,15 +91,18 @@ public class VideoCropTest {
         assertEquals(2, files.length);
         File out = files[0].equals(src) ? files[1] : files[0];
         assertTrue(src.exists());
-        assertEquals(4.0, seconds(src), 0.01);
-        // 2..3 s widened to the sync samples at 1.5 and 3 s
-        assertEquals(1.5, seconds(out), 0.01);
+        assertEquals(4.0, seconds(src, "vide"), 0.01);
+        // 2..3 s widened to the sync samples at 1.5 and 3 s; the sound is cut at the same times
+        assertEquals(1.5, seconds(out, "vide"), 0.01);
+        assertEquals(1.5, seconds(out, "soun"), 0.025);
 
         RecyclerView list = main.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1000, 2000);
         assertEquals(out.getName(), ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(((TextView) crop.findViewById(R.id.tv_long)).getText().toString(),
+                ((TextView) list.getChildAt(1).findViewById(R.id.tv_long)).getText().toString());
     }
 
     @Test
