@@ -84,12 +84,15 @@ public class LuyinActivityTest {
 
     String text(TextView v) { return v.getText().toString(); }
 
-    File[] takes() { return new File(App.getPath(null)).listFiles((d, n) -> n.endsWith(".amr")); }
+    /** The .amr files but the user's part1.amr. */
+    File[] takes() { return new File(App.getPath(null)).listFiles((d, n) -> n.endsWith(".amr") && !n.equals("part1.amr")); }
 
     List<VoiceData> rows() { return DataSupport.where("type = ?", "2").find(VoiceData.class); }
 
     @Test
     public void recordPauseGoOnAndSave() throws Exception {
+        File renamed = new File(App.getPath(null) + "part1.amr"); // a saved recording the user renamed
+        Files.write(renamed.toPath(), "#!AMR\nmine".getBytes());
         open();
         assertEquals("录音机", text(a.tv_title));
         tap(a.mIvPauseContinue);
@@ -107,6 +110,7 @@ public class LuyinActivityTest {
         File[] files = takes();
         assertEquals(1, files.length);
         assertEquals("#!AMR\naaaabbbbaaaabbbb", new String(Files.readAllBytes(files[0].toPath())));
+        assertEquals("#!AMR\nmine", new String(Files.readAllBytes(renamed.toPath())));
         assertEquals(files[0].getName(), rows().get(0).getName());
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
