@@ -331,6 +331,8 @@ public class ScreenService extends Service {
         if (mRecordMediator != null) {
             mRecordMediator.stopRecord();
         }
+        // A pause in the float window has already queued the segment.
+        if (videoList == null || !videoList.contains(mSavePath))
         videoHb(mSavePath);
 
         if(isFinish){

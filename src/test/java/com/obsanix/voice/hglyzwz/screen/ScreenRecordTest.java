@@ -107,7 +107,7 @@ public class ScreenRecordTest {
     }
 
     @Test
-    public void floatWindowPauseGoOnEndMergesSegmentsIntoOneListedVideo() throws Exception {
+    public void floatWindowPauseGoOnPauseEndMergesSegmentsIntoOneListedVideo() throws Exception {
         record(true);
         assertEquals(1080, Encoder.last.getVideoWidth());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -115,6 +115,8 @@ public class ScreenRecordTest {
 
         View floatView = floatView();
         floatView.findViewById(R.id.ll_record).performClick();
+        floatView.findViewById(R.id.ll_record).performClick();
+        // ended while paused: each segment is merged once
         floatView.findViewById(R.id.ll_record).performClick();
         floatView.findViewById(R.id.ll_end).performClick();
         ShadowLooper.idleMainLooper();
