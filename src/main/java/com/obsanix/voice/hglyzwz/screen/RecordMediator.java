@@ -4,18 +4,20 @@ import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaRecorder;
 import android.media.projection.MediaProjection;
+import android.os.Environment;
 
 import com.obsanix.voice.hglyzwz.App;
 
+import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
  * Records one segment: the projection's screen is drawn on a VirtualDisplay onto the recorder's
- * surface, with the microphone as sound, into a new time-stamped MPEG-4 file under
- * App.getPath("video"). A null width, height or bit rate takes the default of the mode
- * App.getLzMode (1 高清, 2 流畅).
+ * surface, with the microphone as sound, into a new time-stamped MPEG-4 file in the app's
+ * external Movies folder, which 清除缓存 leaves alone. A null width, height or bit rate takes the
+ * default of the mode App.getLzMode (1 高清, 2 流畅).
  */
 public class RecordMediator {
     private Integer width;
@@ -39,7 +41,7 @@ public class RecordMediator {
         if (width == null) width = hd ? 1080 : 720;
         if (height == null) height = hd ? 1920 : 1280;
         if (bitRate == null) bitRate = hd ? 6 * 1024 * 1024 : 2 * 1024 * 1024;
-        videoPath = App.getPath("video")
+        videoPath = App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + File.separator
                 + new SimpleDateFormat("yyyyMMddHHmmssSSS").format(new Date()) + ".mp4";
 
         mediaRecorder = new MediaRecorder();

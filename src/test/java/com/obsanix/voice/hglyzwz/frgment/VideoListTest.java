@@ -2,6 +2,7 @@ package com.obsanix.voice.hglyzwz.frgment;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoListTest {
-    private final String dir = App.getPath("video");
+    private final String dir = App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES) + File.separator;
     private MainActivity activity;
     private RecyclerView list;
 

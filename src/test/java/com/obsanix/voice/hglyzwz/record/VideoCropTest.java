@@ -2,6 +2,7 @@ package com.obsanix.voice.hglyzwz.record;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -41,7 +42,7 @@ public class VideoCropTest {
     @Before
     public void copyFixture() throws Exception {
         // 4 s of picture at 10 fps, sync samples at 0, 1.5 and 3 s; 4.2 s of sound
-        dir = new File(App.getPath("video"));
+        dir = App.getAppContext().getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         src = new File(dir, "rec.mp4");
         try (InputStream in = getClass().getResourceAsStream("/crop_src.mp4")) {
             Files.copy(in, src.toPath());

@@ -5,6 +5,7 @@ import android.content.*;
 import android.media.MediaRecorder;
 import android.media.projection.*;
 import android.os.*;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.TextView;
@@ -124,7 +125,7 @@ public class ScreenRecordTest {
         assertEquals("开始录屏", text(R.id.record_tv));
         List<VideoData> rows = DataSupport.order("id").find(VideoData.class);
         assertEquals(1, rows.size());
-        assertEquals(1, new File(App.getPath("video")).list().length);
+        assertEquals(1, app.getExternalFilesDir(Environment.DIRECTORY_MOVIES).list().length);
         int frames = 0;
         for (Track track : MovieCreator.build(rows.get(0).getPath()).getTracks()) {
             if ("vide".equals(track.getHandler())) frames += track.getSamples().size();
@@ -146,5 +147,21 @@ public class ScreenRecordTest {
         VideoData row = DataSupport.order("id").find(VideoData.class).get(0);
         assertEquals(segment, row.getPath());
         assertEquals(new File(segment).getName(), row.getName());
+
+        // 我的 → 清除缓存 clears recordings and transcripts only: the video, its row and list entry stay
+        ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(3).performClick();
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rl_qchc).performClick();
+        ShadowLooper.idleMainLooper();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("清理完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(segment).exists());
+        assertEquals(1, DataSupport.order("id").find(VideoData.class).size());
+        ((ViewGroup) activity.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        ShadowLooper.idleMainLooper();
+        ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        assertEquals(segment, shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
