@@ -143,7 +143,10 @@ public class VideoCropActivity extends BaseActivity implements View.OnClickListe
         return new double[]{from, to};
     }
 
-    /** Sample indexes [from, to) of track from the sample playing at from to the last one starting before to. */
+    /**
+     * Sample indexes [from, to) of track: from the sample playing at from to the last one
+     * starting before to.
+     */
     private static long[] span(Track track, double from, double to) {
         long[] durations = track.getSampleDurations();
         double scale = track.getTrackMetaData().getTimescale();
