@@ -193,13 +193,15 @@ public class ScreenService extends Service {
     }
     /**
      * The first call remembers url as mSavePathOne, which later becomes the merge target path.
-     * Every call appends mSavePath, the current segment's file, not url. A null url starts a fresh
-     * list.
+     * Every call appends mSavePath, the current segment's file, not url, unless it is queued
+     * already (a pause in the float window queues it before the end does). A null url starts a
+     * fresh list.
      */
     private void videoHb(String url){
         if(url==null){
             videoList = new ArrayList<>();
         }
+        if(videoList.contains(mSavePath)) return;
         if(mSavePathOne==null||mSavePathOne.equals("")){
             mSavePathOne = url;
             videoList.add(mSavePath);//中间断开会改变
@@ -331,8 +333,6 @@ public class ScreenService extends Service {
         if (mRecordMediator != null) {
             mRecordMediator.stopRecord();
         }
-        // A pause in the float window has already queued the segment.
-        if (videoList == null || !videoList.contains(mSavePath))
         videoHb(mSavePath);
 
         if(isFinish){
