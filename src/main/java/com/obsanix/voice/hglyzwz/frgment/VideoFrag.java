@@ -1,5 +1,6 @@
 package com.obsanix.voice.hglyzwz.frgment;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import butterknife.BindView;
 
@@ -99,7 +101,8 @@ public class VideoFrag extends BaseFragment  {
             recyclerView.setAdapter(recyclerVideoAdapter);
             DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
             dividerItemDecoration.setDrawable(getResources().getDrawable(R.mipmap.list_line));
-            recyclerView.addItemDecoration(dividerItemDecoration);
+            if (recyclerView.getItemDecorationCount() == 0)
+                recyclerView.addItemDecoration(dividerItemDecoration);
             recyclerVideoAdapter.setItemClickListener(new RecyclerVideoAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(int layoutPosition) {
@@ -111,14 +114,18 @@ public class VideoFrag extends BaseFragment  {
                     } else {
                         // If the TBS player can't be used, an ACTION_VIEW intent is sent instead.
                         // The MIME type is guessed from the path's extension and is null when the
-                        // extension is unknown.
+                        // extension is unknown. With no app to open it, a toast says so.
                         String path = mBeans.get(layoutPosition).getPath();
                         String extension = MimeTypeMap.getFileExtensionFromUrl(path);
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setDataAndType(Uri.parse(path), mimeType);
 
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Toast.makeText(getActivity(), "没有可以播放该视频的应用", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             });

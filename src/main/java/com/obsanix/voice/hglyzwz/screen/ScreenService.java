@@ -130,14 +130,14 @@ public class ScreenService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getAction();
+        String action = intent == null ? null : intent.getAction();
         // Recording starts at once, but the first tick is a second later so the counter reads
         // 00:01 after one second. The floating control appears only when App.getIsopenXF allows
         // it.
         if (ACTION_START.equals(action)) {
             startRecord(intent);
             handler.postDelayed(runnable, 1000);
-            if(App.getIsopenXF(this)){
+            if(App.getIsopenXF(this) && mLayout == null){
                 createFloatView();
             }
         } else if (ACTION_STOP.equals(action)) {
@@ -155,7 +155,8 @@ public class ScreenService extends Service {
             }
         }else if(ACTION_PASUE.equals(action)){
             // Ends the current segment and queues its file without merging, so a later start can
-            // add another segment.
+            // add another segment. The tick stops, so the count freezes until that start.
+            handler.removeCallbacks(runnable);
             stopRecord(false);
             updateStatus(false,true);
         }else if(ACTION_STOP_UPDATE_TIME.equals(action)){
@@ -210,8 +211,8 @@ public class ScreenService extends Service {
         }
     }
     /**
-     * Returns null for a null list and any exception. A single path is returned as is, with no
-     * copy and no delete.
+     * Returns null for a null list, any exception or a failed rename. A single path is returned as
+     * is, with no copy and no delete.
      */
     public static String mergeVideo(ArrayList<String> videoPaths, File targetFile){
         if(videoPaths==null){
@@ -258,6 +259,16 @@ public class ScreenService extends Service {
             //合并后的mp4
             Container out = new DefaultMp4Builder().build(result);
 
+            // Written to a temporary file first: the target is the first segment, which the merge
+            // still reads, and the segments are deleted only once the merged file is whole.
+            File temp = new File(targetFile.getPath() + ".tmp");
+            fos = new FileOutputStream(temp);
+            fc = fos.getChannel();
+            out.writeContainer(fc);
+
+            fc.close();
+            fos.close();
+
             //删除原来的视频文件
             for (String videoPath : videoPaths) {
                 File fileOld = new File(videoPath);
@@ -270,15 +281,9 @@ public class ScreenService extends Service {
             if (targetFile.exists()) {
                 targetFile.delete();
             }
-
-            fos = new FileOutputStream(targetFile);
-            fc = fos.getChannel();
-            out.writeContainer(fc);
-
-            fc.close();
-            fos.close();
-
-            return targetFile.getAbsolutePath();
+            if (temp.renameTo(targetFile)) {
+                return targetFile.getAbsolutePath();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -325,8 +330,8 @@ public class ScreenService extends Service {
     }
     /**
      * When isFinish is false, this only stops and queues the segment. When true, it merges all
-     * queued segments into the first segment's path, saves and announces the result on success,
-     * removes the overlay and stops the service.
+     * queued segments into the first segment's path, saves the result on success, tells the user
+     * whether it was saved, removes the overlay and stops the service.
      */
     private void stopRecord(boolean isFinish) {
 
@@ -349,7 +354,7 @@ public class ScreenService extends Service {
                 mWindowManager.removeView(mLayout);
             }
             stopSelf();
-            Toast.makeText(this,"录制完成",Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,mSavePathOne!=null?"录制完成":"录制失败",Toast.LENGTH_SHORT).show();
         }
 
     }

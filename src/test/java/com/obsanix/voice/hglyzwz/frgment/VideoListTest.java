@@ -89,6 +89,14 @@ public class VideoListTest {
         Intent crop = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoCropActivity.class.getName(), crop.getComponent().getClassName());
         assertEquals(dir + "a.mp4", crop.getStringExtra("mCurrentVideoPath"));
+
+        // a reload keeps one divider; with no app to play the video, a toast says so
+        activity.sendBroadcast(new Intent(ScreenService.ACTION_RFERSH_DATA));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, list.getItemDecorationCount());
+        shadowOf(activity.getApplication()).checkActivities(true);
+        list.getChildAt(0).performClick();
+        assertEquals("没有可以播放该视频的应用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
