@@ -28,6 +28,7 @@ import org.robolectric.shadows.*;
 import java.io.*;
 import java.lang.reflect.Proxy;
 import java.nio.file.*;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +43,8 @@ public class ScreenRecordTest {
     @Implements(MediaRecorder.class)
     public static class Encoder extends ShadowMediaRecorder {
         static Encoder last;
+        /** The encoder leaves an empty file, as when it gets no frames. */
+        static boolean empty;
 
         @Implementation
         protected void start() {
@@ -53,7 +56,7 @@ public class ScreenRecordTest {
         protected void stop() {
             super.stop();
             try (InputStream in = getClass().getResourceAsStream("/segment.mp4")) {
-                Files.copy(in, Paths.get(getOutputPath()));
+                Files.copy(empty ? new ByteArrayInputStream(new byte[0]) : in, Paths.get(getOutputPath()));
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -73,6 +76,7 @@ public class ScreenRecordTest {
 
     /** 文件 (so its 录屏 list is there), 录屏, then 开始录屏 and the system's consent with a projection token. */
     private void record(boolean floatWindow) {
+        Encoder.empty = false;
         shadowOf(app).grantPermissions(RECORD_AUDIO, WRITE_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
         App.setIsopenXF(app, floatWindow);
@@ -102,9 +106,25 @@ public class ScreenRecordTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
     private View floatView() {
-        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-        return views.get(views.size() - 1);
+        return windows().get(windows().size() - 1);
+    }
+
+    private void command(String action) {
+        service.withIntent(new Intent(app, ScreenService.class).setAction(action)).startCommand(0, 0);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private int frames(String path) throws IOException {
+        int frames = 0;
+        for (Track track : MovieCreator.build(path).getTracks()) {
+            if ("vide".equals(track.getHandler())) frames += track.getSamples().size();
+        }
+        return frames;
     }
 
     @Test
@@ -126,12 +146,51 @@ public class ScreenRecordTest {
         List<VideoData> rows = DataSupport.order("id").find(VideoData.class);
         assertEquals(1, rows.size());
         assertEquals(1, app.getExternalFilesDir(Environment.DIRECTORY_MOVIES).list().length);
-        int frames = 0;
-        for (Track track : MovieCreator.build(rows.get(0).getPath()).getTracks()) {
-            if ("vide".equals(track.getHandler())) frames += track.getSamples().size();
-        }
-        assertEquals(10, frames);
+        assertEquals(10, frames(rows.get(0).getPath()));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pauseAndStartCommandsCountOnceInOneFloatWindowAndMergeEachSegmentOnce() throws Exception {
+        record(true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // paused by command for 2 s, then started again: the count goes on from 00:01 in the one float window
+        command(ScreenService.ACTION_PASUE);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        command(ScreenService.ACTION_START);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals("00:02", ((TextView) floatView().findViewById(R.id.tv_time)).getText().toString());
+        assertEquals(1, windows().stream().filter(v -> v.findViewById(R.id.ll_end) != null).count());
+
+        command(ScreenService.ACTION_STOP);
+        assertEquals(10, frames(DataSupport.order("id").find(VideoData.class).get(0).getPath()));
+        // the system restarts the sticky service with no intent
+        assertEquals(Service.START_STICKY, Robolectric.buildService(ScreenService.class).create().get().onStartCommand(null, 0, 1));
+    }
+
+    @Test
+    public void aMergeThatFailsSaysSoAndKeepsTheSegments() throws Exception {
+        record(true);
+        floatView().findViewById(R.id.ll_record).performClick();
+        floatView().findViewById(R.id.ll_record).performClick();
+        // the last segment comes out empty, so the merge can't read it
+        Encoder.empty = true;
+        floatView().findViewById(R.id.ll_end).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("录制失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(DataSupport.order("id").find(VideoData.class).isEmpty());
+
+        // the merged file can't be written, as its folder is gone: both segments stay
+        File movies = app.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4"}) {
+            try (InputStream in = getClass().getResourceAsStream("/segment.mp4")) {
+                Files.copy(in, new File(movies, name).toPath());
+            }
+            paths.add(new File(movies, name).getPath());
+        }
+        assertNull(ScreenService.mergeVideo(paths, new File(movies, "gone/a.mp4")));
+        assertTrue(new File(paths.get(0)).exists() && new File(paths.get(1)).exists());
     }
 
     @Test
