@@ -87,6 +87,11 @@ public class BottomBar extends LinearLayout {
         if (index == current) return;
         FragmentActivity activity = (FragmentActivity) getContext();
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        for (int i = 0; current < 0 && i < fragments.length; i++) {
+            // A recreated activity gets back the items' fragments it had: they are reused, hidden.
+            fragments[i] = activity.getSupportFragmentManager().findFragmentByTag(String.valueOf(i));
+            if (fragments[i] != null) transaction.hide(fragments[i]);
+        }
         if (current >= 0) transaction.hide(fragments[current]);
         if (fragments[index] == null) {
             try {
@@ -94,7 +99,7 @@ public class BottomBar extends LinearLayout {
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            transaction.add(containerId, fragments[index]);
+            transaction.add(containerId, fragments[index], String.valueOf(index));
         } else {
             transaction.show(fragments[index]);
         }

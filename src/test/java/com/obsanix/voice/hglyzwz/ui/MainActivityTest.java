@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +68,18 @@ public class MainActivityTest {
 
         tap(activity, 0);
         assertTrue(activity.findViewById(R.id.iv_luyin).isShown());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOneTabsPage() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(controller.get(), 2);
+        MainActivity activity = controller.recreate().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.findViewById(R.id.iv_luyin).isShown());
+        assertFalse(activity.findViewById(R.id.tabs).isShown());
+        tap(activity, 2);
+        assertTrue(activity.findViewById(R.id.ll_nodata).isShown());
     }
 
     @Test
