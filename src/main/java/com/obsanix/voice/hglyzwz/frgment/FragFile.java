@@ -24,7 +24,7 @@ public class FragFile extends BaseFragment {
         fragments[0] = FragFileCategory.newInstance(2);
         fragments[1] = FragFileCategory.newInstance(1);
         fragments[2] = new VideoFrag();
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getChildFragmentManager());
         viewpager.setAdapter(viewPagerAdapter);
         tabLayout.setupWithViewPager(viewpager);
         viewpager.setOffscreenPageLimit(3);

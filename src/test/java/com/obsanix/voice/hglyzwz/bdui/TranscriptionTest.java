@@ -97,9 +97,11 @@ public class TranscriptionTest {
     private RecyclerView transcripts() {
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(2).performClick(); // 文件
         ShadowLooper.idleMainLooper();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragFileCategory && f.getArguments().getInt("file_type") == 1) {
-                return f.getView().findViewById(R.id.xreyclerview);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof FragFileCategory && f.getArguments().getInt("file_type") == 1) {
+                    return f.getView().findViewById(R.id.xreyclerview);
+                }
             }
         }
         throw new AssertionError("no 实时转写 list");

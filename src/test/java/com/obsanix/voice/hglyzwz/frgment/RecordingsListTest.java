@@ -42,8 +42,10 @@ public class RecordingsListTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(2).performClick();
         ShadowLooper.idleMainLooper();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof FragFileCategory && ((FragFileCategory) f).type == 2) list = (FragFileCategory) f;
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+                if (f instanceof FragFileCategory && ((FragFileCategory) f).type == 2) list = (FragFileCategory) f;
+            }
         }
     }
 
