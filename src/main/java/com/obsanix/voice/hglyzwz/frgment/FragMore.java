@@ -44,6 +44,8 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
 
         @Override
         public void handleMessage(Message msg) {
+            // The check may end after the user has left this screen: then there is no one to tell.
+            if (getActivity() == null) return;
             switch (msg.what) {
                 case 2:
                     if (progressDialog != null) {
@@ -237,10 +239,10 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
                     if (versionInfo.length > 3) {
                         isOpenCp = versionInfo[3];
                     }
-                    PackageManager pm = getActivity().getPackageManager();  //获得PackageManager对象
+                    PackageManager pm = App.getAppContext().getPackageManager();  //获得PackageManager对象
                     PackageInfo pi = null;
                     try {
-                        pi = pm.getPackageInfo(getActivity().getPackageName(), 0);
+                        pi = pm.getPackageInfo(App.getAppContext().getPackageName(), 0);
                     } catch (PackageManager.NameNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -287,6 +289,9 @@ public class FragMore extends BaseFragment implements View.OnClickListener {
                     }
                 }
             }
+            // Nothing runs on this thread's looper, so it is quit first: loop() returns at once and
+            // the thread ends.
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

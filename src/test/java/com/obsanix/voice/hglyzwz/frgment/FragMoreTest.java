@@ -14,6 +14,7 @@ import com.obsanix.voice.hglyzwz.ui.AboutActivity;
 import com.obsanix.voice.hglyzwz.ui.MainActivity;
 import com.obsanix.voice.hglyzwz.ui.WebviewActivity;
 import com.obsanix.voice.hglyzwz.util.DataSqlHelper;
+import com.obsanix.voice.hglyzwz.util.NetUtils;
 import com.obsanix.voice.hglyzwz.view.CustomAlertDialog;
 
 import org.junit.AfterClass;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,6 +38,7 @@ import hosts.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +46,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FragMoreTest {
     private static File versionFile;
     private static StubServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -57,7 +61,8 @@ public class FragMoreTest {
     }
 
     private void openMe() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ((ViewGroup) main.findViewById(R.id.bottom_bar)).getChildAt(3).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -65,6 +70,16 @@ public class FragMoreTest {
     private void click(android.view.View v) {
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Each version check's thread has ended, within 5 s. */
+    private static boolean checksEnded() throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!t.getClass().getName().endsWith("$GetSoftVersion")) continue;
+            t.join(5000);
+            if (t.isAlive()) return false;
+        }
+        return true;
     }
 
     private Intent next() {
@@ -122,6 +137,7 @@ public class FragMoreTest {
         assertTrue(msg, msg.startsWith("当前版本:1.0.0, 有新版本:1.0.1") && msg.contains("修复A;\r\n优化B"));
         click(dialog.findViewById(R.id.btn_alert_right));
         assertEquals("http://updates.example/d.apk", next().getDataString());
+        assertTrue(checksEnded());
 
         Files.write(versionFile.toPath(), "1.0.0\nhttp://updates.example/d.apk\n修复A\n".getBytes("UTF-8"));
         click(main.findViewById(R.id.rl_checknew));
@@ -130,6 +146,27 @@ public class FragMoreTest {
             ShadowLooper.idleMainLooper();
         }
         assertEquals("您的版本已经是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingWhileTheCheckWaitsEndsItQuietly() throws Exception {
+        openMe();
+        Files.write(versionFile.toPath(), "1.0.1\nhttp://updates.example/d.apk\n修复A\n".getBytes("UTF-8"));
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        try {
+            // the check waits on the network while the user leaves
+            synchronized (NetUtils.class) {
+                click(main.findViewById(R.id.rl_checknew));
+                controller.pause().stop().destroy();
+            }
+            assertTrue(checksEnded());
+            ShadowLooper.idleMainLooper();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertNull(crash[0]);
     }
 
     @Test
