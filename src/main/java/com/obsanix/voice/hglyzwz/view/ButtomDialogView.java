@@ -20,6 +20,8 @@ import com.obsanix.voice.hglyzwz.data.VoiceData;
 import com.obsanix.voice.hglyzwz.util.DataSqlHelper;
 import com.obsanix.voice.hglyzwz.util.Util;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -88,10 +90,11 @@ public class ButtomDialogView extends Dialog {
                                 edit.setText(fileBean.getName());
                             } else {
                                 // Pre-fills the name without folder or extension; for
-                                // "/sdcard/rec/a.amr" the box shows "a". This assumes the path has
-                                // a "." after its last "/".
+                                // "/sdcard/rec/a.amr" the box shows "a". A name with no "." after
+                                // the last "/" is shown whole.
                                 int index = fileBean.getPath().lastIndexOf("/");
                                 int index1 = fileBean.getPath().lastIndexOf(".");
+                                if (index1 <= index) index1 = fileBean.getPath().length();
                                 edit.setText(fileBean.getPath().substring(index + 1, index1));
                             }
                         }
@@ -111,27 +114,30 @@ public class ButtomDialogView extends Dialog {
                                     } else {
 
                                         try {
-                                            // Starts as "" so a null fileBean makes the substring
-                                            // below throw, which ends in the catch with nothing
-                                            // renamed.
+                                            // Starts as "" so a null fileBean renames no file,
+                                            // which ends in the catch with nothing renamed.
                                             String oldPath = "";
                                             if (fileBean != null) {
                                                 oldPath = fileBean.getPath();
                                             }
-                                            //获取后缀
-                                            String suffix = oldPath.substring(oldPath.lastIndexOf("."));
                                             // The file is renamed first; the database row is
                                             // looked up by oldPath and the callback fires only
                                             // when exactly one row is updated.
                                             String newPath = getNewFilePath(oldPath, edit.getText().toString().trim());
-                                            // 修改文件
-                                            Util.renameFile(oldPath, newPath);
+                                            //获取新文件名, with the extension that newPath has
+                                            String newName = newPath.substring(newPath.lastIndexOf("/") + 1);
+                                            // 修改文件: never over another file, and the row
+                                            // changes only with the file
+                                            if (!newPath.equals(oldPath) && new File(newPath).exists() || !Util.renameFile(oldPath, newPath)) {
+                                                throw new IOException(newPath);
+                                            }
 
                                             //修改数据库
-                                            if (DataSqlHelper.updateFileName(edit.getText().toString().trim() + suffix, newPath, oldPath) == 1 && updateFileInterface != null) {
-                                                updateFileInterface.refreshData(edit.getText().toString().trim() + suffix, newPath);
+                                            if (DataSqlHelper.updateFileName(newName, newPath, oldPath) == 1 && updateFileInterface != null) {
+                                                updateFileInterface.refreshData(newName, newPath);
                                             }
                                         } catch (Exception e) {
+                                            Toast.makeText(context, "重命名失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 } else {
@@ -154,6 +160,7 @@ public class ButtomDialogView extends Dialog {
                                         updateFileInterface.refreshData(null, null);
                                     }
                                 } catch (Exception e) {
+                                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
@@ -191,10 +198,11 @@ public class ButtomDialogView extends Dialog {
      */
     private String getNewFilePath(String oldPath, String update) {
         // Keeps the folder of oldPath. "/sdcard/rec/a.amr" with "b" gives "/sdcard/rec/b.amr";
-        // with "b.mp3" the given extension is used as typed, giving "/sdcard/rec/b.mp3".
+        // with "b.mp3" the given extension is used as typed, giving "/sdcard/rec/b.mp3". A file
+        // with no extension keeps none.
         int index = oldPath.lastIndexOf("/");
         int index1 = oldPath.lastIndexOf(".");
-        String postfix = oldPath.substring(index1);
+        String postfix = index1 > index ? oldPath.substring(index1) : "";
         String pathUp = oldPath.substring(0, index + 1);
         //名称中是否包含文件后缀
         if (update.contains(".")) {

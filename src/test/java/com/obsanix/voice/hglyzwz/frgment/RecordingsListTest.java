@@ -71,9 +71,13 @@ public class RecordingsListTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    EditText name(Dialog d) {
+        return (EditText) ((ViewGroup) d.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0);
+    }
+
     void rename(String name) {
         Dialog d = sheetItem(0);
-        ((EditText) ((ViewGroup) d.findViewById(android.support.v7.appcompat.R.id.custom)).getChildAt(0)).setText(name);
+        name(d).setText(name);
         ((AlertDialog) d).getButton(BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
     }
@@ -120,10 +124,33 @@ public class RecordingsListTest {
         assertTrue(new File(c).exists() && !new File(b).exists());
         assertEquals(c, rows().get(0).getPath());
 
+        // a name that another recording has is refused; both files stay
+        String d = file("d.mp3", 20);
+        rename("d");
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(c).exists());
+        assertEquals(20, new File(d).length());
+
         ((AlertDialog) sheetItem(1)).getButton(BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(new File(c).exists());
         assertEquals(0, rows().size());
         assertEquals(View.VISIBLE, list.ll_nodata.getVisibility());
+    }
+
+    @Test
+    public void renameAFileWithoutExtension() throws Exception {
+        String plain = file("plain", 10);
+        com.obsanix.voice.hglyzwz.util.DataSqlHelper.addVoiceData(App.mCtx, plain, "plain", 3, 2);
+        open();
+        Dialog d = sheetItem(0);
+        assertEquals("plain", name(d).getText().toString());
+        d.dismiss();
+
+        rename("b");
+        String b = App.getPath(null) + "b";
+        assertTrue(new File(b).exists() && !new File(plain).exists());
+        assertEquals(b, rows().get(0).getPath());
+        assertEquals("b", title(0));
     }
 }
