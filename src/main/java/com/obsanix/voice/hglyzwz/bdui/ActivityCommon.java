@@ -111,8 +111,7 @@ public abstract class ActivityCommon extends AppCompatActivity {
         // Reads the whole raw resource into the log view. If reading fails, the log starts with
         // just the newline appended below.
         String s = "";
-        try {
-            InputStream fin = getResources().openRawResource(textId);
+        try (InputStream fin = getResources().openRawResource(textId)) {
             int length = fin.available();
             byte[] buffer = new byte[length];
             fin.read(buffer);
@@ -284,7 +283,9 @@ public abstract class ActivityCommon extends AppCompatActivity {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                music.seekTo(seekBar.getProgress());
+                // Until the player service is bound there is nothing to seek.
+                if (music != null)
+                    music.seekTo(seekBar.getProgress());
             }
 
             @Override
@@ -397,8 +398,8 @@ public abstract class ActivityCommon extends AppCompatActivity {
                 Bundle bundle = msg.getData();
                 int max = bundle.getInt("max");
                 int progress = bundle.getInt("progress");
-                musicSeekBar.setProgress(progress);
                 musicSeekBar.setMax(max);
+                musicSeekBar.setProgress(progress);
                 seekBarCurrent.setText(Util.ComputationTime(progress));
                 // Reaching the end switches the button back to the play icon.
                 if (max == progress) {

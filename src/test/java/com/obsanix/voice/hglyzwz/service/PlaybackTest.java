@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obsanix.voice.hglyzwz.R;
 import com.obsanix.voice.hglyzwz.bdui.ActivityAllRecog;
+import com.obsanix.voice.hglyzwz.bdui.ActivityCommon;
 import com.obsanix.voice.hglyzwz.ui.MainActivity;
 import com.obsanix.voice.hglyzwz.util.DataSqlHelper;
 import com.obsanix.voice.hglyzwz.util.Util;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -107,6 +109,17 @@ public class PlaybackTest {
         assertFalse(music.getPlaying());
         assertEquals("00:03", text(rec, R.id.current));
         assertEquals(R.mipmap.icon_play, icon(play));
+    }
+
+    @Test
+    public void aSeekBeforeThePlayerIsBoundIsIgnored() {
+        // a new process, where the player service has not answered yet
+        ReflectionHelpers.setStaticField(ActivityCommon.class, "music", null);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, MusicService.class));
+        SeekBar seek = openRecording().findViewById(R.id.music_seekbar);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        assertFalse(music.getPlaying());
     }
 
     @Test
