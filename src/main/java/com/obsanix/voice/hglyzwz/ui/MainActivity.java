@@ -110,6 +110,16 @@ public class MainActivity extends BaseActivity implements UnifiedBannerADListene
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The banner holds this activity as its listener.
+        if (bv != null)
+        {
+            bv.destroy();
+        }
+    }
+
+    @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         
