@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Action and extra names are prefixed with the app's package code path, so senders and receivers
@@ -95,8 +96,9 @@ public class ScreenService extends Service {
     Handler handler = new Handler();
     /**
      * Ticks once a second. It blinks the record icon, counts elapsed seconds in time and shows
-     * them as mm:ss. For example, 75 seconds becomes 75000 ms, shown as "01:15". Minutes wrap
-     * after an hour, so 3661 seconds shows as "01:01".
+     * them as mm:ss, formatted in UTC so the device's zone can't shift the minutes. For example,
+     * 75 seconds becomes 75000 ms, shown as "01:15". Minutes wrap after an hour, so 3661 seconds
+     * shows as "01:01".
      */
     Runnable runnable = new Runnable() {
         @Override
@@ -123,6 +125,7 @@ public class ScreenService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         if (mediaProjectionManager == null) {
             mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }

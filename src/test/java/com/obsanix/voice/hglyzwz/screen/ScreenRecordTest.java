@@ -30,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.nio.file.*;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import static android.Manifest.permission.*;
@@ -152,6 +153,8 @@ public class ScreenRecordTest {
 
     @Test
     public void pauseAndStartCommandsCountOnceInOneFloatWindowAndMergeEachSegmentOnce() throws Exception {
+        // a zone with a half-hour offset shifts no minutes of the count
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         record(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // paused by command for 2 s, then started again: the count goes on from 00:01 in the one float window
@@ -166,6 +169,7 @@ public class ScreenRecordTest {
         assertEquals(10, frames(DataSupport.order("id").find(VideoData.class).get(0).getPath()));
         // the system restarts the sticky service with no intent
         assertEquals(Service.START_STICKY, Robolectric.buildService(ScreenService.class).create().get().onStartCommand(null, 0, 1));
+        TimeZone.setDefault(null);
     }
 
     @Test
