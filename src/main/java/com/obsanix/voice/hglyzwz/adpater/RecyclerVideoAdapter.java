@@ -33,6 +33,7 @@ import com.obsanix.voice.hglyzwz.util.FileUtils;
 import com.obsanix.voice.hglyzwz.util.Util;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -157,19 +158,21 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
                                 // new file name.
                                 if (edit.getText().toString() != null && !edit.getText().toString().trim().equals("")) {
                                     try {
-                                        // The file is renamed first and the database row second.
-                                        // The list entry changes only when exactly one row was
-                                        // updated.
+                                        // The file is renamed first, never over another file,
+                                        // and the database row second. The list entry changes
+                                        // only when exactly one row was updated.
                                         String disName = getNewFilePath(bean.getPath(), edit.getText().toString().trim());
-                                        FileUtils.renameFile(bean.getPath(), disName);
+                                        if (!disName.equals(bean.getPath()) && new File(disName).exists() || !FileUtils.renameFile(bean.getPath(), disName)) {
+                                            throw new IOException(disName);
+                                        }
                                         int count = DataSqlHelper.update(edit.getText().toString().trim(), disName, bean.getId());
                                         if (count == 1) {
-                                            mList.get(position).setName(edit.getText().toString());
+                                            mList.get(position).setName(edit.getText().toString().trim());
                                             mList.get(position).setPath(disName);
                                             notifyDataSetChanged();
                                         }
                                     } catch (Exception e) {
-
+                                        Toast.makeText(mCtx, "重命名失败", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     Toast.makeText(mCtx, "视频名称不能为空", Toast.LENGTH_SHORT).show();
@@ -199,6 +202,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
                                         notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
+                                    Toast.makeText(mCtx, "删除失败", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         })

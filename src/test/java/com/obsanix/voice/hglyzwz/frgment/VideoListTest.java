@@ -105,6 +105,12 @@ public class VideoListTest {
         confirm(R.id.tv_update, "  ");
         assertEquals("视频名称不能为空", ShadowToast.getTextOfLatestToast());
 
+        // never over another video's file
+        confirm(R.id.tv_update, "a");
+        assertEquals("重命名失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(dir + "b.mp4").exists());
+        assertEquals("b.mp4", text(0, R.id.tv_name));
+
         confirm(R.id.tv_update, "新视频");
         assertFalse(new File(dir + "b.mp4").exists());
         assertTrue(new File(dir + "新视频.mp4").exists());
