@@ -57,7 +57,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
     SimpleDateFormat formatter1;
     /**
      * A single retriever is reused for every row. It is only touched from onBindViewHolder on the
-     * UI thread.
+     * UI thread, and released when the list lets this adapter go.
      */
     MediaMetadataRetriever mmr;
     private List<HashMap<String, Object>> iList;
@@ -246,6 +246,15 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
             ex.printStackTrace();
         }
         return time;
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     //设置点击事件的监听

@@ -146,6 +146,13 @@ public class VideoFrag extends BaseFragment  {
     }
 
     @Override
+    public void onDestroyView() {
+        // lets the adapter go, so it releases its retriever; the next view loads a new one
+        recyclerView.setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mReceiver != null) {
