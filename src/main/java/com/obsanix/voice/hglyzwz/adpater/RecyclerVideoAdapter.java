@@ -36,7 +36,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
@@ -232,16 +231,16 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
     }
 
     /**
-     * The duration comes back in milliseconds and is formatted as a Date with the given pattern.
-     * For example, "83000" with "mm:ss" gives "01:23". If setDataSource or extractMetadata throws,
-     * the result is null.
+     * The duration comes back in milliseconds and is shown as minutes and seconds, as the crop
+     * screen shows it. For example, "83000" gives "01:23" and an hour and a minute "61:00". If
+     * setDataSource or extractMetadata throws, the result is null.
      */
     private String getPlayTime(String pUrl, SimpleDateFormat formatter2) {
         String time = null;
         try {
             mmr.setDataSource(pUrl);
             time = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            time = formatter2.format(new Date(Long.parseLong(time)));
+            time = Util.ComputationTime((int) Long.parseLong(time));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
