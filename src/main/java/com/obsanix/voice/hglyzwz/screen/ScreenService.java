@@ -19,6 +19,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coremedia.iso.boxes.Container;
+import com.googlecode.mp4parser.DataSource;
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
@@ -228,11 +230,13 @@ public class ScreenService extends Service {
 
         FileOutputStream fos = null;
         FileChannel fc = null;
+        List<DataSource> sources = new ArrayList<>();
         try {
             List<Movie> videoMovies = new ArrayList<>();
-            //遍历文件
+            //遍历文件, each through a source that is closed once the merge is done
             for(String videoPath: videoPaths){
-                videoMovies.add(MovieCreator.build(videoPath));
+                sources.add(new FileDataSourceImpl(videoPath));
+                videoMovies.add(MovieCreator.build(sources.get(sources.size() - 1)));
             }
 
             List<Track> videoTracks = new LinkedList<>();
@@ -290,6 +294,13 @@ public class ScreenService extends Service {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            for (DataSource source : sources) {
+                try {
+                    source.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if(fc != null){
                 try {
                     fc.close();
