@@ -161,7 +161,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
                                         // and the database row second. The list entry changes
                                         // only when exactly one row was updated.
                                         String disName = getNewFilePath(bean.getPath(), edit.getText().toString().trim());
-                                        if (!disName.equals(bean.getPath()) && new File(disName).exists() || !FileUtils.renameFile(bean.getPath(), disName)) {
+                                        if (!FileUtils.renameFile(bean.getPath(), disName)) {
                                             throw new IOException(disName);
                                         }
                                         int count = DataSqlHelper.update(edit.getText().toString().trim(), disName, bean.getId());

@@ -19,9 +19,10 @@ public class Util {
         return file.isFile() && file.delete();
     }
 
-    /** Moves the file at oldPath to newPath; false when that fails. */
+    /** Moves the file at oldPath to newPath, never over another file; false when that fails. */
     public static boolean renameFile(String oldPath, String newPath) {
-        return new File(oldPath).renameTo(new File(newPath));
+        File target = new File(newPath);
+        return (newPath.equals(oldPath) || !target.exists()) && new File(oldPath).renameTo(target);
     }
 
     /** The file's length in bytes; throws when the file cannot be opened. */

@@ -128,7 +128,7 @@ public class ButtomDialogView extends Dialog {
                                             String newName = newPath.substring(newPath.lastIndexOf("/") + 1);
                                             // 修改文件: never over another file, and the row
                                             // changes only with the file
-                                            if (!newPath.equals(oldPath) && new File(newPath).exists() || !Util.renameFile(oldPath, newPath)) {
+                                            if (!Util.renameFile(oldPath, newPath)) {
                                                 throw new IOException(newPath);
                                             }
 
