@@ -53,7 +53,6 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
     LayoutInflater mLayoutInflater;
     RequestOptions requestOptions;
     SimpleDateFormat formatter;
-    SimpleDateFormat formatter1;
     /**
      * A single retriever is reused for every row. It is only touched from onBindViewHolder on the
      * UI thread, and released when the list lets this adapter go.
@@ -68,7 +67,6 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
         requestOptions = new RequestOptions();
         requestOptions.placeholder(R.mipmap.ic_launcher);
         formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
-        formatter1 = new SimpleDateFormat("mm:ss");
         mmr = new MediaMetadataRetriever();
         // Builds iList so that it has one slot per item.
         intBitmap(mList);
@@ -110,7 +108,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
                     .apply(requestOptions)
                     .into(viewHolder.iv_video);
             viewHolder.tv_long.setVisibility(View.VISIBLE);
-            String playTime = getPlayTime(url, formatter1);
+            String playTime = getPlayTime(url);
             // getPlayTime returns null when the source can't be opened or has no duration, so a
             // blank label is shown instead.
             if (playTime == null || playTime.equals("") || playTime.equals("null")) {
@@ -235,7 +233,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
      * screen shows it. For example, "83000" gives "01:23" and an hour and a minute "61:00". If
      * setDataSource or extractMetadata throws, the result is null.
      */
-    private String getPlayTime(String pUrl, SimpleDateFormat formatter2) {
+    private String getPlayTime(String pUrl) {
         String time = null;
         try {
             mmr.setDataSource(pUrl);
