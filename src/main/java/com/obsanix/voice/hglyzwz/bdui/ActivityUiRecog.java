@@ -31,8 +31,8 @@ public abstract class ActivityUiRecog extends ActivityCommon implements IStatus 
     private static final String TAG = "ActivityUiRecog";
 
     /**
-     * Values 2 to 7 come from recognition callbacks. 8001 and 10 are set only by the start/stop
-     * button.
+     * STATUS_NONE to STATUS_LONG_SPEECH_FINISHED come from recognition callbacks.
+     * STATUS_WAIT_READY and STATUS_STOPPED are set only by the start/stop button.
      */
     protected int status;
 
@@ -105,41 +105,43 @@ public abstract class ActivityUiRecog extends ActivityCommon implements IStatus 
     @Override
     protected void initView() {
         super.initView();
-        // The screen starts idle (2) with the wave animation paused.
-        status = 2;
+        // The screen starts idle (STATUS_NONE) with the wave animation paused.
+        status = STATUS_NONE;
         voicLine.setPause();
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                // 2 starts recognition. 3 to 6 and 8001 stop it and move to 10. 7 and 10 cancel it
-                // and return to 2. Any other status ignores the tap.
+                // STATUS_NONE starts recognition. STATUS_READY to STATUS_FINISHED and
+                // STATUS_WAIT_READY stop it and move to STATUS_STOPPED. STATUS_LONG_SPEECH_FINISHED
+                // and STATUS_STOPPED cancel it and return to STATUS_NONE. Any other status ignores
+                // the tap.
                 switch (status) {
-                    case 2:
+                    case STATUS_NONE:
                         ll_control.setVisibility(View.GONE);
                         start();
-                        // 8001 shows the recognizing state immediately, before the first callback
-                        // arrives.
-                        status = 8001;
+                        // STATUS_WAIT_READY shows the recognizing state immediately, before the
+                        // first callback arrives.
+                        status = STATUS_WAIT_READY;
                         updateBtnTextByStatus();
                         voicLine.setContinue();
                         break;
-                    case 3:
-                    case 4:
-                    case 5:
-                    case 6:
-                    case 8001:
+                    case STATUS_READY:
+                    case STATUS_SPEAKING:
+                    case STATUS_RECOGNITION:
+                    case STATUS_FINISHED:
+                    case STATUS_WAIT_READY:
                         stop();
                         voicLine.setPause();
                         ll_control.setVisibility(View.VISIBLE);
-                        status = 10;
+                        status = STATUS_STOPPED;
                         updateBtnTextByStatus();
                         break;
-                    case 7:
-                    case 10:
+                    case STATUS_LONG_SPEECH_FINISHED:
+                    case STATUS_STOPPED:
                         cancel();
                         ll_control.setVisibility(View.VISIBLE);
-                        status = 2;
+                        status = STATUS_NONE;
                         updateBtnTextByStatus();
                         break;
                     default:
@@ -218,9 +220,9 @@ public abstract class ActivityUiRecog extends ActivityCommon implements IStatus 
         // The base class runs first so its log-line counting applies to every message.
         super.handleMsg(msg);
         switch (msg.what) { // 处理识别状态回调
-            case 6:
+            case STATUS_FINISHED:
                 // Text is appended only when arg2 is 1 and the text is not blank. The status still
-                // moves to 6 either way.
+                // moves to STATUS_FINISHED either way.
                 if (msg.arg2 == 1) {
                     if (!msg.obj.toString().trim().equals(""))
                         txtResult.append(msg.obj.toString());
@@ -228,10 +230,10 @@ public abstract class ActivityUiRecog extends ActivityCommon implements IStatus 
                 status = msg.what;
                 updateBtnTextByStatus();
                 break;
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case STATUS_NONE:
+            case STATUS_READY:
+            case STATUS_SPEAKING:
+            case STATUS_RECOGNITION:
                 status = msg.what;
                 updateBtnTextByStatus();
                 break;
@@ -242,31 +244,32 @@ public abstract class ActivityUiRecog extends ActivityCommon implements IStatus 
     }
 
     /**
-     * Status 6 has no case, so the button keeps its previous look until the next change.
+     * STATUS_FINISHED has no case, so the button keeps its previous look until the next change.
      */
     private void updateBtnTextByStatus() {
         switch (status) {
 
-            case 2:
+            case STATUS_NONE:
                 tv_statu.setText("\u5df2\u505c\u6b62");
                 btn.setImageResource(R.mipmap.icon_play);
                 btn.setEnabled(true);
                 setting.setEnabled(true);
                 tv_message.setVisibility(View.GONE);
                 break;
-            case 3:
-            case 4:
-            case 5:
-            case 8001:
+            case STATUS_READY:
+            case STATUS_SPEAKING:
+            case STATUS_RECOGNITION:
+            case STATUS_WAIT_READY:
                 tv_statu.setText("\u6b63\u5728\u8bc6\u522b...");
                 btn.setImageResource(R.mipmap.icon_pause);
                 btn.setEnabled(true);
                 setting.setEnabled(false);
                 tv_message.setVisibility(View.VISIBLE);
                 break;
-            case 7:
-            case 10:
-                // Status 7 and 10 keep the pause icon and leave tv_message as it was.
+            case STATUS_LONG_SPEECH_FINISHED:
+            case STATUS_STOPPED:
+                // STATUS_LONG_SPEECH_FINISHED and STATUS_STOPPED keep the pause icon and leave
+                // tv_message as it was.
                 tv_statu.setText("\u53d6\u6d88\u8bc6\u522b...");
                 btn.setImageResource(R.mipmap.icon_pause);
                 btn.setEnabled(true);
