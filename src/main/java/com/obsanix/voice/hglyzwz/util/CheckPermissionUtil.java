@@ -20,7 +20,7 @@ public class CheckPermissionUtil {
         minSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, mAudioFormat);
 
         //创建实例
-        AudioRecord audioRecord = new AudioRecord( MediaRecorder.AudioSource.MIC,44100, AudioFormat.CHANNEL_IN_MONO,AudioFormat.ENCODING_PCM_16BIT, minSize);
+        AudioRecord audioRecord = new AudioRecord( MediaRecorder.AudioSource.MIC,mSampleRate, mChannelConfig,mAudioFormat, minSize);
 
         // A failed start is swallowed here; the recording-state checks below decide the result.
         try {
