@@ -17,7 +17,7 @@ public class ViewHolderUtil {
         }
         T view = (T) holder.get(resId);
         if (view == null) {
-            view = (T) convertView.findViewById(resId);
+            view = convertView.findViewById(resId);
             holder.put(resId, view);
         }
         return view;

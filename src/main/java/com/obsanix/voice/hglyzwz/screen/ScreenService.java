@@ -424,10 +424,10 @@ public class ScreenService extends Service {
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
         mLayout = LayoutInflater.from(App.getAppContext()).inflate(R.layout.view_float, null);
-        tv_time = (TextView) mLayout.findViewById(R.id.tv_time);
-        ll_end = (LinearLayout) mLayout.findViewById(R.id.ll_end);
-        img_record = (ImageView) mLayout.findViewById(R.id.img_record);
-        ll_record = (LinearLayout) mLayout.findViewById(R.id.ll_record);
+        tv_time = mLayout.findViewById(R.id.tv_time);
+        ll_end = mLayout.findViewById(R.id.ll_end);
+        img_record = mLayout.findViewById(R.id.img_record);
+        ll_record = mLayout.findViewById(R.id.ll_record);
         try {
             mWindowManager.addView(mLayout, wmParams);
         } catch (Exception e) {

@@ -59,8 +59,8 @@ public class ButtomDialogView extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_buttom);
-        recylerview = (RecyclerView) findViewById(R.id.recylerview);
-        tv_titile = (TextView) findViewById(R.id.tv_titile);
+        recylerview = findViewById(R.id.recylerview);
+        tv_titile = findViewById(R.id.tv_titile);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recylerview.setLayoutManager(layoutManager);

@@ -65,7 +65,7 @@ public class CommonSelectDialog {
         View layout = inflater.inflate(R.layout.dialog_common_select, null);
 
         View viewLine = layout.findViewById(R.id.view_line);
-        TextView tvTitle = (TextView) layout.findViewById(R.id.tv_title);
+        TextView tvTitle = layout.findViewById(R.id.tv_title);
         if (TextUtils.isEmpty(title)) {
             tvTitle.setVisibility(View.GONE);
             viewLine.setVisibility(View.GONE);
@@ -75,13 +75,13 @@ public class CommonSelectDialog {
             tvTitle.setText(title);
         }
 
-        final LinearLayout linItems = (LinearLayout) layout.findViewById(R.id.lin_items);
+        final LinearLayout linItems = layout.findViewById(R.id.lin_items);
         for (int i = 0; i < items.length; i++) {
             final int position = i;
             String itemName = items[i];
             View view = inflater.inflate(R.layout.item_common_select, null);
-            TextView tvItemName = (TextView) view.findViewById(R.id.tv_item_name);
-            ImageView imgSelected = (ImageView) view.findViewById(R.id.img_selected);
+            TextView tvItemName = view.findViewById(R.id.tv_item_name);
+            ImageView imgSelected = view.findViewById(R.id.img_selected);
             View viewBottom = view.findViewById(R.id.view_line);
             // The last row's divider is INVISIBLE rather than GONE, so every row keeps the same
             // height.
@@ -107,7 +107,7 @@ public class CommonSelectDialog {
                     // no children of its own.
                     for (int i = 0; i < items.length; i++) {
                         View itemView = linItems.getChildAt(i);
-                        ImageView img = (ImageView) itemView.findViewById(R.id.img_selected);
+                        ImageView img = itemView.findViewById(R.id.img_selected);
                         if (i == position) {
                             img.setVisibility(View.VISIBLE);
                         } else {
@@ -124,7 +124,7 @@ public class CommonSelectDialog {
             linItems.addView(view);
         }
 
-        TextView tvCancel = (TextView) layout.findViewById(R.id.tv_cancel);
+        TextView tvCancel = layout.findViewById(R.id.tv_cancel);
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

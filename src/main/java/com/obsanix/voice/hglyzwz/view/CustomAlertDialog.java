@@ -44,10 +44,10 @@ public class CustomAlertDialog extends Dialog implements View.OnClickListener {
         View v = inflater.inflate(R.layout.dialog_custom_alert, null);
         setContentView(v);
 
-        titleTV = (TextView) v.findViewById(R.id.tv_title);
-        msgTV = (TextView) v.findViewById(R.id.tv_msg);
-        leftBtn = (Button) v.findViewById(R.id.btn_alert_left);
-        rightBtn = (Button) v.findViewById(R.id.btn_alert_right);
+        titleTV = v.findViewById(R.id.tv_title);
+        msgTV = v.findViewById(R.id.tv_msg);
+        leftBtn = v.findViewById(R.id.btn_alert_left);
+        rightBtn = v.findViewById(R.id.btn_alert_right);
         diView = v.findViewById(R.id.di_line);
 
         leftBtn.setOnClickListener(this);

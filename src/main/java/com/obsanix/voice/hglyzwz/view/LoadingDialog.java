@@ -31,7 +31,7 @@ public class LoadingDialog extends Dialog {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View v = inflater.inflate(R.layout.dialog_view, null);
         setContentView(v);
-        personal_show_loading_img = (ImageView) v.findViewById(R.id.personal_show_loading_img);
+        personal_show_loading_img = v.findViewById(R.id.personal_show_loading_img);
         // The rotation starts once, at construction, before the dialog is shown; the linear
         // interpolator keeps its speed constant with no easing between turns.
         Animation animation = AnimationUtils.loadAnimation(mContext,
