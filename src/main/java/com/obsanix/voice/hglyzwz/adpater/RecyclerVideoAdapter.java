@@ -222,8 +222,7 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
      * "new.mp4".
      */
     private String getNewFilePath(String srcFile, String disName) {
-        String path = "";
-        path = srcFile.substring(0, srcFile.lastIndexOf("/") + 1);
+        String path = srcFile.substring(0, srcFile.lastIndexOf("/") + 1);
         path = path + disName + ".mp4";
         return path;
     }

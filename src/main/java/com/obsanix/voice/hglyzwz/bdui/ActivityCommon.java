@@ -202,7 +202,6 @@ public abstract class ActivityCommon extends AppCompatActivity {
                 textViewLines = 0;
                 txtLog.setText("");
             }
-            msg.obj.toString().trim().equals("");
         }
 
     }
@@ -391,8 +390,7 @@ public abstract class ActivityCommon extends AppCompatActivity {
     public void Message(Message msg) {
         switch (msg.what) {
             case 3:
-                int arg1 = msg.arg1;
-                seekBarMax.setText(Util.ComputationTime(arg1));
+                seekBarMax.setText(Util.ComputationTime(msg.arg1));
                 break;
             case 100:
                 Bundle bundle = msg.getData();

@@ -9,8 +9,6 @@ import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
-import java.util.Map;
-
 /**
  * Subclasses set setting and title in their constructor. The XML must contain a PreferenceScreen
  * keyed "root_screen".
@@ -46,8 +44,7 @@ public abstract class CommonSetting extends PreferenceActivity implements
             if (preference instanceof CheckBoxPreference) {
                 continue;
             }
-            Map all = p.getAll();
-            Object value = all.get(preference.getKey());
+            Object value = p.getAll().get(preference.getKey());
             String summary = "";
             if (value != null)
                 summary += "" + value;

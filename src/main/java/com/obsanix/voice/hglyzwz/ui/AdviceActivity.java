@@ -82,8 +82,6 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         protected String doInBackground(Void... params) {
-            // Returned when reading the body fails, which onPostExecute reports as a failure.
-            String s = "";
             Map<String, String> map = new HashMap<String, String>();
             map.put("advice", content);
             map.put("appname", appname );
@@ -99,7 +97,8 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            return s;
+            // Returned when reading the body fails, which onPostExecute reports as a failure.
+            return "";
         }
 
         @Override

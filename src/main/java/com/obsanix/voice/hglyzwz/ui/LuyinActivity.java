@@ -194,9 +194,8 @@ if (!isNeedSave){
                     // The stored name is the part after the last '/': "/x/y/123.amr" gives
                     // "123.amr". A path without '/' is stored whole.
                     int mark = text.lastIndexOf('/');
-                    String voicePath = new String(mark == -1 ? text : text.substring(mark + 1));
-                    boolean p = DataSqlHelper.addVoiceData(App.mCtx, text, voicePath, time, 2);
-                    if (p){
+                    String voicePath = mark == -1 ? text : text.substring(mark + 1);
+                    if (DataSqlHelper.addVoiceData(App.mCtx, text, voicePath, time, 2)){
                         Toast.makeText(LuyinActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     }
 

@@ -11,13 +11,12 @@ public class CheckPermissionUtil {
      * Probes the microphone by recording; true only when a read actually returns audio bytes.
      */
     public static boolean isHasAudioPermission(Context context){
-        int minSize = 0;
         int mSampleRate = 44100;
         //声道配置
         int mChannelConfig =AudioFormat.CHANNEL_IN_MONO;
         //采样位数大小
         int mAudioFormat = AudioFormat.ENCODING_PCM_16BIT;
-        minSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, mAudioFormat);
+        int minSize = AudioRecord.getMinBufferSize(mSampleRate, mChannelConfig, mAudioFormat);
 
         //创建实例
         AudioRecord audioRecord = new AudioRecord( MediaRecorder.AudioSource.MIC,mSampleRate, mChannelConfig,mAudioFormat, minSize);

@@ -36,8 +36,7 @@ public class LoadingDialog extends Dialog {
         // interpolator keeps its speed constant with no easing between turns.
         Animation animation = AnimationUtils.loadAnimation(mContext,
                 R.anim.anim_center_rotate);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        animation.setInterpolator(interpolator);
+        animation.setInterpolator(new LinearInterpolator());
         personal_show_loading_img.startAnimation(animation);// 开始动画
     }
 }
