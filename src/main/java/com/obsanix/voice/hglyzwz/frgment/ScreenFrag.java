@@ -340,9 +340,9 @@ public class ScreenFrag extends BaseFragment {
                 // to false.
                 if (intent.getExtras().containsKey(ScreenService.EXTRA_QUERY_RESULT_RECORDING)) {
                     final boolean recording = intent.getBooleanExtra(ScreenService.EXTRA_QUERY_RESULT_RECORDING, false);
-                    final boolean paus = intent.getBooleanExtra(ScreenService.ACTION_PASUE, false);
+                    final boolean paused = intent.getBooleanExtra(ScreenService.ACTION_PAUSE, false);
                     if (parent != null) {
-                        parent.updateRecording(recording, paus);
+                        parent.updateRecording(recording, paused);
                     }
                 }
                 // The presence of this extra key alone brings the task forward. Its value is not
@@ -412,7 +412,7 @@ public class ScreenFrag extends BaseFragment {
         return isForeground(getActivity().getPackageName());
     }
 
-    private void updateRecording(boolean recording, boolean paus) {
+    private void updateRecording(boolean recording, boolean paused) {
         this.isRecording = recording;
         if (isRecording) {
             mRecordBtu.setText(getText(R.string.record_end));

@@ -34,7 +34,7 @@ import org.litepal.crud.DataSupport;
 
 /**
  * Shows saved VideoData rows newest first, reloading them on pull-to-refresh or when ScreenService
- * broadcasts ACTION_RFERSH_DATA.
+ * broadcasts ACTION_REFRESH_DATA.
  */
 public class VideoFrag extends BaseFragment  {
 
@@ -84,7 +84,7 @@ public class VideoFrag extends BaseFragment  {
             mReceiver = new MyBroadcastReceiver(this);
         }
         final IntentFilter filter = new IntentFilter();
-        filter.addAction(ScreenService.ACTION_RFERSH_DATA);
+        filter.addAction(ScreenService.ACTION_REFRESH_DATA);
         getActivity().registerReceiver(mReceiver, filter);
     }
     private void startLoad() {
@@ -173,7 +173,7 @@ public class VideoFrag extends BaseFragment  {
         @Override
         public void onReceive(final Context context, final Intent intent) {
             final String action = intent.getAction();
-            if (ScreenService.ACTION_RFERSH_DATA.equals(action)) {
+            if (ScreenService.ACTION_REFRESH_DATA.equals(action)) {
 
                 final VideoFrag parent = mWeakParent.get();
                 if (parent != null) {

@@ -215,7 +215,7 @@ public class VideoCropActivity extends BaseActivity implements View.OnClickListe
                 return;
             }
             DataSqlHelper.addVideoData(new File(path).getName(), path);
-            sendBroadcast(new Intent(ScreenService.ACTION_RFERSH_DATA));
+            sendBroadcast(new Intent(ScreenService.ACTION_REFRESH_DATA));
             Toast.makeText(VideoCropActivity.this, "裁剪成功", Toast.LENGTH_SHORT).show();
             finish();
         }

@@ -50,7 +50,7 @@ public class ScreenService extends Service {
             App.getAppContext().getPackageCodePath();
     public static final String ACTION_START = BASE + "ACTION_START";
     public static final String ACTION_STOP = BASE + "ACTION_STOP";
-    public static final String ACTION_PASUE = BASE + "ACTION_PASUE";
+    public static final String ACTION_PAUSE = BASE + "ACTION_PAUSE";
     public static final String EXTRA_QUERY_TIME =  BASE + "EXTRA_QUERY_TIME";
     public static final String ACTION_QUERY_STATUS = BASE + "ACTION_QUERY_STATUS";
     public static final String EXTRA_QUERY_RESULT_RECORDING = BASE + "EXTRA_QUERY_RESULT_RECORDING";
@@ -58,7 +58,7 @@ public class ScreenService extends Service {
 
     public static final String ACTION_QUERY_STATUS_RESULT = BASE + "ACTION_QUERY_STATUS_RESULT";
     public static final String ACTION_QUERY_STATUS_RESULT_TIME = BASE + "ACTION_QUERY_STATUS_RESULT_TIME";
-    public static final String ACTION_RFERSH_DATA = BASE + "ACTION_RFERSH_DATA";
+    public static final String ACTION_REFRESH_DATA = BASE + "ACTION_REFRESH_DATA";
     public static final String EXTRA_RESULT_CODE = BASE + "EXTRA_RESULT_CODE";
     public static final String ACTION_STOP_UPDATE_TIME = BASE + "ACTION_STOP_UPDATE_TIME";
     public static final String ACTION_START_UPDATE_TIME = BASE + "ACTION_START_UPDATE_TIME";
@@ -77,8 +77,8 @@ public class ScreenService extends Service {
     private boolean isStopTimeUpdate = true;
     private String mSavePath;
     private String mSavePathOne;
-    Intent mCIntent;
-    private boolean isPasue;
+    Intent mCaptureIntent;
+    private boolean isPause;
     ArrayList<String> videoList = new ArrayList<>();
     private int time = 0;
     SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
@@ -120,7 +120,7 @@ public class ScreenService extends Service {
             updateStatusTime(time);
             // Reposts itself only while not paused. Pausing also removes any pending tick, so the
             // count freezes.
-            if(!isPasue)
+            if(!isPause)
             handler.postDelayed(this, 1000);
         }
     };
@@ -156,10 +156,10 @@ public class ScreenService extends Service {
             // is always reported as false here.
             if(mRecordMediator != null){
                 query.putExtra(EXTRA_QUERY_RESULT_RECORDING,mRecordMediator.isRecording());
-                query.putExtra(ACTION_PASUE,false);
+                query.putExtra(ACTION_PAUSE,false);
                 sendBroadcast(query);
             }
-        }else if(ACTION_PASUE.equals(action)){
+        }else if(ACTION_PAUSE.equals(action)){
             // Ends the current segment and queues its file without merging, so a later start can
             // add another segment. The tick stops, so the count freezes until that start.
             handler.removeCallbacks(runnable);
@@ -176,11 +176,11 @@ public class ScreenService extends Service {
      * Broadcasts only once a mediator exists, so status changes before the first start are
      * dropped.
      */
-    private void updateStatus(boolean isDoing,boolean isPasue) {
+    private void updateStatus(boolean isDoing,boolean isPause) {
         result = new Intent();
         result.setAction(ACTION_QUERY_STATUS_RESULT);
         if (mRecordMediator != null) {
-            result.putExtra(ACTION_PASUE, isPasue);
+            result.putExtra(ACTION_PAUSE, isPause);
             result.putExtra(EXTRA_QUERY_RESULT_RECORDING, isDoing);
             sendBroadcast(result);
         }
@@ -195,7 +195,7 @@ public class ScreenService extends Service {
 
     private void updateScreenData(){
         Intent update = new Intent();
-        update.setAction(ACTION_RFERSH_DATA);
+        update.setAction(ACTION_REFRESH_DATA);
         sendBroadcast(update);
     }
     /**
@@ -204,7 +204,7 @@ public class ScreenService extends Service {
      * already (a pause in the float window queues it before the end does). A null url starts a
      * fresh list.
      */
-    private void videoHb(String url){
+    private void queueSegment(String url){
         if(url==null){
             videoList = new ArrayList<>();
         }
@@ -325,8 +325,8 @@ public class ScreenService extends Service {
     private void startRecord(Intent intent) {
         synchronized (sSync) {
             int resultCode = intent.getIntExtra(EXTRA_RESULT_CODE, 0);
-            if(mCIntent==null){
-                mCIntent = intent;
+            if(mCaptureIntent==null){
+                mCaptureIntent = intent;
             }
             if(mediaProjection == null){
                 mediaProjection = mediaProjectionManager.getMediaProjection(resultCode, intent);
@@ -353,7 +353,7 @@ public class ScreenService extends Service {
         if (mRecordMediator != null) {
             mRecordMediator.stopRecord();
         }
-        videoHb(mSavePath);
+        queueSegment(mSavePath);
 
         if(isFinish){
             File video = new File(mSavePathOne);
@@ -454,7 +454,7 @@ public class ScreenService extends Service {
                 time = 0;
                 Intent it = new Intent();
                 it.setAction(ACTION_QUERY_STATUS_RESULT);
-                it.putExtra(ACTION_PASUE,false);
+                it.putExtra(ACTION_PAUSE,false);
                 it.putExtra(EXTRA_QUERY_RESULT_RECORDING,false);
                 it.putExtra(ACTION_STOP,true);
                 sendBroadcast(it);
@@ -469,16 +469,16 @@ public class ScreenService extends Service {
                 // new segment from the saved start intent, and only if one was kept.
                 if(mRecordMediator!=null&&mRecordMediator.isRecording()){
                     pauseRecord();
-                    isPasue = true;
-                    videoHb(mSavePath);
+                    isPause = true;
+                    queueSegment(mSavePath);
                     handler.removeCallbacks(runnable);
                     img_record.setImageResource(R.mipmap.icon_pop_start);
                     img_record.setVisibility(View.VISIBLE);
                     Toast.makeText(ScreenService.this,"已暂停",Toast.LENGTH_SHORT).show();
                 }else {
-                    if (mCIntent != null) {
-                        isPasue = false;
-                        startRecord(mCIntent);
+                    if (mCaptureIntent != null) {
+                        isPause = false;
+                        startRecord(mCaptureIntent);
                         img_record.setImageResource(R.mipmap.icon_pop_pause);
                         img_record.setVisibility(View.VISIBLE);
                         handler.postDelayed(runnable, 1000);

@@ -91,7 +91,7 @@ public class VideoListTest {
         assertEquals(dir + "a.mp4", crop.getStringExtra("mCurrentVideoPath"));
 
         // a reload keeps one divider; with no app to play the video, a toast says so
-        activity.sendBroadcast(new Intent(ScreenService.ACTION_RFERSH_DATA));
+        activity.sendBroadcast(new Intent(ScreenService.ACTION_REFRESH_DATA));
         ShadowLooper.idleMainLooper();
         assertEquals(1, list.getItemDecorationCount());
         shadowOf(activity.getApplication()).checkActivities(true);
@@ -122,7 +122,7 @@ public class VideoListTest {
         assertEquals(1, list.getAdapter().getItemCount());
         confirm(R.id.iv_delete, null);
         assertTrue(DataSupport.order("id").find(VideoData.class).isEmpty());
-        activity.sendBroadcast(new Intent(ScreenService.ACTION_RFERSH_DATA));
+        activity.sendBroadcast(new Intent(ScreenService.ACTION_REFRESH_DATA));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_nodata).getVisibility());
     }

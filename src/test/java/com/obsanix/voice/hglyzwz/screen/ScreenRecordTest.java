@@ -158,7 +158,7 @@ public class ScreenRecordTest {
         record(true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // paused by command for 2 s, then started again: the count goes on from 00:01 in the one float window
-        command(ScreenService.ACTION_PASUE);
+        command(ScreenService.ACTION_PAUSE);
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         command(ScreenService.ACTION_START);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
