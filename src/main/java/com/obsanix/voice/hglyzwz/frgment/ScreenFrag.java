@@ -67,7 +67,7 @@ public class ScreenFrag extends BaseFragment {
     private static final String LOG_TAG = "ScreenFrag";
     private MyBroadcastReceiver mReceiver;
 
-    private MyBroadcastUpdaTimeReceiver mTimeReceiver;
+    private MyBroadcastUpdateTimeReceiver mTimeReceiver;
 
     private static final int RECORD_AUDIO_AND_WRITE_EXTERNAL_PERMISSION_REQUEST_CODE = 100;
 
@@ -78,7 +78,7 @@ public class ScreenFrag extends BaseFragment {
 
     private static final int SCREEN_XFC_REQUEST_CODE = 1112;
 
-    private int LZ_MODE = 1;
+    private int lzMode = 1;
     private boolean mAudioRecordEnable = false;
     private boolean mWriteExternalEnable = false;
 
@@ -118,10 +118,10 @@ public class ScreenFrag extends BaseFragment {
 
         // onResume registers this object, so it has to exist before then.
         if (mTimeReceiver == null) {
-            mTimeReceiver = new MyBroadcastUpdaTimeReceiver(this);
+            mTimeReceiver = new MyBroadcastUpdateTimeReceiver(this);
         }
         //上次退出 精彩 还是 流畅
-        LZ_MODE = App.getLzMode(getActivity());
+        lzMode = App.getLzMode(getActivity());
         notifyLzMode();
     }
 
@@ -184,13 +184,13 @@ public class ScreenFrag extends BaseFragment {
 
                 break;
             case R.id.tv_hplz:
-                LZ_MODE = 1;
-                App.setLzMode(getActivity(), LZ_MODE);
+                lzMode = 1;
+                App.setLzMode(getActivity(), lzMode);
                 notifyLzMode();
                 break;
             case R.id.tv_splz:
-                LZ_MODE = 2;
-                App.setLzMode(getActivity(), LZ_MODE);
+                lzMode = 2;
+                App.setLzMode(getActivity(), lzMode);
                 notifyLzMode();
                 break;
         }
@@ -201,7 +201,7 @@ public class ScreenFrag extends BaseFragment {
      * Only modes 1 and 2 restyle the buttons. Any other value leaves both as they were.
      */
     private void notifyLzMode() {
-        switch (LZ_MODE) {
+        switch (lzMode) {
             case 1:
                 tv_hplz.setTextColor(getResources().getColor(R.color.few_transparency));
                 tv_hplz.setBackgroundResource(R.drawable.bg_personal_show_video_speed_level_left);
@@ -243,39 +243,37 @@ public class ScreenFrag extends BaseFragment {
                 // Runtime checks run only on API 23 and above. Older versions go straight to
                 // starting.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    final boolean mic = ContextCompat.checkSelfPermission(getActivity(),
+                    final boolean writeExternal = ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED;
-                    // mic holds the WRITE_EXTERNAL_STORAGE result and sys holds the RECORD_AUDIO
-                    // result.
-                    this.mWriteExternalEnable = mic;
-                    final boolean sys = ContextCompat.checkSelfPermission(getActivity(),
+                    this.mWriteExternalEnable = writeExternal;
+                    final boolean recordAudio = ContextCompat.checkSelfPermission(getActivity(),
                             Manifest.permission.RECORD_AUDIO)
                             == PackageManager.PERMISSION_GRANTED;
 
-                    this.mAudioRecordEnable = sys;
+                    this.mAudioRecordEnable = recordAudio;
                     // Each missing-permission branch asks and returns. The consent in data is not
                     // kept, so the user must tap record again after granting.
-                    if (!mic && sys) {
+                    if (!writeExternal && recordAudio) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 WRITE_EXTERNAL_PERMISSION_REQUEST_CODE);
                         return;
                     }
-                    if (!sys && mic) {
+                    if (!recordAudio && writeExternal) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.RECORD_AUDIO},
                                 RECORD_AUDIO_PERMISSION_REQUEST_CODE);
                         return;
                     }
 
-                    if (!sys && !mic) {
+                    if (!recordAudio && !writeExternal) {
                         ActivityCompat.requestPermissions(getActivity(),
                                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO},
                                 RECORD_AUDIO_AND_WRITE_EXTERNAL_PERMISSION_REQUEST_CODE);
                         return;
                     }
-                    if (!mic || !sys) {
+                    if (!writeExternal || !recordAudio) {
                         return;
                     }
                 }
@@ -360,10 +358,10 @@ public class ScreenFrag extends BaseFragment {
     /**
      * Receives elapsed recording time in seconds while the fragment is resumed.
      */
-    private static final class MyBroadcastUpdaTimeReceiver extends BroadcastReceiver {
+    private static final class MyBroadcastUpdateTimeReceiver extends BroadcastReceiver {
         private final WeakReference<ScreenFrag> mWeakParent;
 
-        public MyBroadcastUpdaTimeReceiver(ScreenFrag parent) {
+        public MyBroadcastUpdateTimeReceiver(ScreenFrag parent) {
             mWeakParent = new WeakReference<ScreenFrag>(parent);
         }
 
