@@ -17,17 +17,17 @@ import com.obsanix.voice.hglyzwz.R;
 public class FragMore_ViewBinding implements Unbinder {
   private FragMore target;
 
-  private View view2131296499;
+  private View rlShareView;
 
-  private View view2131296497;
+  private View rlPingjiaView;
 
-  private View view2131296498;
+  private View rlQchcView;
 
-  private View view2131296496;
+  private View rlChecknewView;
 
-  private View view2131296495;
+  private View rlAboutView;
 
-  private View view2131296502;
+  private View rlYjfkView;
 
   /**
    * findRequiredView throws if source lacks an id, so the layout must contain every id used here.
@@ -40,7 +40,7 @@ public class FragMore_ViewBinding implements Unbinder {
     target.ll_pj = Utils.findRequiredViewAsType(source, R.id.ll_pj, "field 'll_pj'", LinearLayout.class);
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.rl_share, "method 'onClick'");
-    view2131296499 = view;
+    rlShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -48,7 +48,7 @@ public class FragMore_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_pingjia, "method 'onClick'");
-    view2131296497 = view;
+    rlPingjiaView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -56,7 +56,7 @@ public class FragMore_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_qchc, "method 'onClick'");
-    view2131296498 = view;
+    rlQchcView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -64,7 +64,7 @@ public class FragMore_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_checknew, "method 'onClick'");
-    view2131296496 = view;
+    rlChecknewView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -72,7 +72,7 @@ public class FragMore_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_about, "method 'onClick'");
-    view2131296495 = view;
+    rlAboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -80,7 +80,7 @@ public class FragMore_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_yjfk, "method 'onClick'");
-    view2131296502 = view;
+    rlYjfkView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -103,17 +103,17 @@ public class FragMore_ViewBinding implements Unbinder {
     target.ll_pj = null;
     target.tv_title = null;
 
-    view2131296499.setOnClickListener(null);
-    view2131296499 = null;
-    view2131296497.setOnClickListener(null);
-    view2131296497 = null;
-    view2131296498.setOnClickListener(null);
-    view2131296498 = null;
-    view2131296496.setOnClickListener(null);
-    view2131296496 = null;
-    view2131296495.setOnClickListener(null);
-    view2131296495 = null;
-    view2131296502.setOnClickListener(null);
-    view2131296502 = null;
+    rlShareView.setOnClickListener(null);
+    rlShareView = null;
+    rlPingjiaView.setOnClickListener(null);
+    rlPingjiaView = null;
+    rlQchcView.setOnClickListener(null);
+    rlQchcView = null;
+    rlChecknewView.setOnClickListener(null);
+    rlChecknewView = null;
+    rlAboutView.setOnClickListener(null);
+    rlAboutView = null;
+    rlYjfkView.setOnClickListener(null);
+    rlYjfkView = null;
   }
 }

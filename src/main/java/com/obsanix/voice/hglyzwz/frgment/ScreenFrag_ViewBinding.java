@@ -19,11 +19,11 @@ import com.obsanix.voice.hglyzwz.R;
 public class ScreenFrag_ViewBinding implements Unbinder {
   private ScreenFrag target;
 
-  private View view2131296660;
+  private View tvHplzView;
 
-  private View view2131296671;
+  private View tvSplzView;
 
-  private View view2131296443;
+  private View llLupingView;
 
   public ScreenFrag_ViewBinding(final ScreenFrag target, View source) {
     this.target = target;
@@ -36,7 +36,7 @@ public class ScreenFrag_ViewBinding implements Unbinder {
     // TextView.
     view = Utils.findRequiredView(source, R.id.tv_hplz, "field 'tv_hplz' and method 'onClick'");
     target.tv_hplz = Utils.castView(view, R.id.tv_hplz, "field 'tv_hplz'", TextView.class);
-    view2131296660 = view;
+    tvHplzView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -45,7 +45,7 @@ public class ScreenFrag_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_splz, "field 'tv_splz' and method 'onClick'");
     target.tv_splz = Utils.castView(view, R.id.tv_splz, "field 'tv_splz'", TextView.class);
-    view2131296671 = view;
+    tvSplzView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -54,7 +54,7 @@ public class ScreenFrag_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.ll_luping, "field 'll_luping' and method 'onClick'");
     target.ll_luping = Utils.castView(view, R.id.ll_luping, "field 'll_luping'", LinearLayout.class);
-    view2131296443 = view;
+    llLupingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -82,11 +82,11 @@ public class ScreenFrag_ViewBinding implements Unbinder {
     target.ll_luping = null;
     target.tv_lptime = null;
 
-    view2131296660.setOnClickListener(null);
-    view2131296660 = null;
-    view2131296671.setOnClickListener(null);
-    view2131296671 = null;
-    view2131296443.setOnClickListener(null);
-    view2131296443 = null;
+    tvHplzView.setOnClickListener(null);
+    tvHplzView = null;
+    tvSplzView.setOnClickListener(null);
+    tvSplzView = null;
+    llLupingView.setOnClickListener(null);
+    llLupingView = null;
   }
 }

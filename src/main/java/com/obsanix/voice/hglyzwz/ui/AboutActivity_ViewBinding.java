@@ -15,9 +15,9 @@ import com.obsanix.voice.hglyzwz.R;
 public class AboutActivity_ViewBinding implements Unbinder {
   private AboutActivity target;
 
-  private View view2131296419;
+  private View ivReturnView;
 
-  private View view2131296658;
+  private View tvFwxyView;
 
   /**
    * Uses the window's decor view as root, so the content view must already be set.
@@ -33,7 +33,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.tv_version = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tv_version'", TextView.class);
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_return, "method 'onClick'");
-    view2131296419 = view;
+    ivReturnView = view;
     // The debouncing listener drops rapid repeat clicks before forwarding to onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class AboutActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_fwxy, "method 'onClick'");
-    view2131296658 = view;
+    tvFwxyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -62,9 +62,9 @@ public class AboutActivity_ViewBinding implements Unbinder {
     target.tv_title = null;
 
     // Listeners are cleared so the views stop holding a reference to the activity.
-    view2131296419.setOnClickListener(null);
-    view2131296419 = null;
-    view2131296658.setOnClickListener(null);
-    view2131296658 = null;
+    ivReturnView.setOnClickListener(null);
+    ivReturnView = null;
+    tvFwxyView.setOnClickListener(null);
+    tvFwxyView = null;
   }
 }

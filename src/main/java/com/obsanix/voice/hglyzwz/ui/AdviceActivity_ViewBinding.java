@@ -17,9 +17,9 @@ import com.obsanix.voice.hglyzwz.R;
 public class AdviceActivity_ViewBinding implements Unbinder {
   private AdviceActivity target;
 
-  private View view2131296325;
+  private View btnSubmitView;
 
-  private View view2131296419;
+  private View ivReturnView;
 
   public AdviceActivity_ViewBinding(AdviceActivity target) {
     // Uses the window's decor view as root, so the content view must already be set.
@@ -37,7 +37,7 @@ public class AdviceActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_submit, "field 'btn_submit' and method 'onClick'");
     target.btn_submit = Utils.castView(view, R.id.btn_submit, "field 'btn_submit'", Button.class);
     // Kept so unbind can detach the listener later.
-    view2131296325 = view;
+    btnSubmitView = view;
     // The debouncing listener drops rapid repeat clicks, limiting duplicate submissions from one
     // tap burst.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,7 +48,7 @@ public class AdviceActivity_ViewBinding implements Unbinder {
     });
     target.tv_title = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tv_title'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_return, "method 'onClick'");
-    view2131296419 = view;
+    ivReturnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -71,9 +71,9 @@ public class AdviceActivity_ViewBinding implements Unbinder {
     target.tv_title = null;
 
     // Listeners are removed so the views stop referencing the activity after unbind.
-    view2131296325.setOnClickListener(null);
-    view2131296325 = null;
-    view2131296419.setOnClickListener(null);
-    view2131296419 = null;
+    btnSubmitView.setOnClickListener(null);
+    btnSubmitView = null;
+    ivReturnView.setOnClickListener(null);
+    ivReturnView = null;
   }
 }

@@ -18,7 +18,7 @@ import com.obsanix.voice.hglyzwz.R;
 public class WebviewActivity_ViewBinding implements Unbinder {
   private WebviewActivity target;
 
-  private View view2131296419;
+  private View ivReturnView;
 
   public WebviewActivity_ViewBinding(WebviewActivity target) {
     // Views are looked up from the window's decor view, so the content view must be set before
@@ -35,7 +35,7 @@ public class WebviewActivity_ViewBinding implements Unbinder {
     target.pb = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'pb'", ProgressBar.class);
     view = Utils.findRequiredView(source, R.id.iv_return, "method 'onClick'");
     // Kept so unbind() can detach the click listener.
-    view2131296419 = view;
+    ivReturnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -55,7 +55,7 @@ public class WebviewActivity_ViewBinding implements Unbinder {
     target.webview = null;
     target.pb = null;
 
-    view2131296419.setOnClickListener(null);
-    view2131296419 = null;
+    ivReturnView.setOnClickListener(null);
+    ivReturnView = null;
   }
 }
