@@ -69,14 +69,14 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
         formatter = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
         mmr = new MediaMetadataRetriever();
         // Builds iList so that it has one slot per item.
-        intBitmap(mList);
+        initBitmap(mList);
     }
 
     /**
      * Fills iList with one map per item, each with "image" set to null. loadBitmap later writes
      * into the slot at the same index, so iList must be rebuilt if list changes size.
      */
-    public void intBitmap(List<VideoData> list) {
+    public void initBitmap(List<VideoData> list) {
         iList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             HashMap<String, Object> map = new HashMap<>();

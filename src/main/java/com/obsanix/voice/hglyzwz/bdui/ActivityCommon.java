@@ -89,9 +89,9 @@ public abstract class ActivityCommon extends AppCompatActivity {
         seekBarCurrent = findViewById(R.id.current);
         iv_playvocie = findViewById(R.id.iv_playvocie);
         ll_voice = findViewById(R.id.ll_voice);
-        tv_tile = findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         iv_return = findViewById(R.id.iv_return);
-        tv_tile.setText("\u5f55\u97f3\u5b9e\u65f6\u8f6c\u5199");
+        tv_title.setText("\u5f55\u97f3\u5b9e\u65f6\u8f6c\u5199");
         txtResult = findViewById(R.id.txtResult);
         txtLog = findViewById(R.id.txtLog);
         tv_message = findViewById(R.id.tv_message);
@@ -352,7 +352,7 @@ public abstract class ActivityCommon extends AppCompatActivity {
 
     static MusicInterface music;
 
-    private TextView tv_tile;
+    private TextView tv_title;
 
     protected ImageView setting;
 
@@ -365,18 +365,18 @@ public abstract class ActivityCommon extends AppCompatActivity {
     static TextView seekBarCurrent;
 
     public static class MyHandler extends Handler {
-        private final WeakReference<ActivityCommon> mActivty;
+        private final WeakReference<ActivityCommon> mActivity;
 
         private MyHandler(ActivityCommon activity) {
-            mActivty = new WeakReference<ActivityCommon>(activity);
+            mActivity = new WeakReference<ActivityCommon>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ActivityCommon theActivity = mActivty.get();
+            ActivityCommon theActivity = mActivity.get();
             if (theActivity != null) {
-                theActivity.Message(msg);
+                theActivity.handleMusicMsg(msg);
             }
         }
     }
@@ -387,7 +387,7 @@ public abstract class ActivityCommon extends AppCompatActivity {
      * what 3 carries the duration in arg1. what 100 carries "max" and "progress" in its data
      * bundle.
      */
-    public void Message(Message msg) {
+    public void handleMusicMsg(Message msg) {
         switch (msg.what) {
             case 3:
                 seekBarMax.setText(Util.ComputationTime(msg.arg1));

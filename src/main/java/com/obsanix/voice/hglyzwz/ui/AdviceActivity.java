@@ -64,12 +64,12 @@ public class AdviceActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 // The post runs off the main thread; each valid click starts a new task.
-                new AsnyAdvice().execute((Void) null);
+                new AsyncAdvice().execute((Void) null);
                 break;
         }
     }
 
-    class AsnyAdvice extends AsyncTask<Void, Void, String> {
+    class AsyncAdvice extends AsyncTask<Void, Void, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();

@@ -33,7 +33,7 @@ import java.util.List;
 public class ButtomDialogView extends Dialog {
     HashMap<String, String> map;
     List<HashMap<String, String>> mList;
-    DialogRecyclerViewAdapter mDialogAdpater;// adapter
+    DialogRecyclerViewAdapter mDialogAdapter;// adapter
     RecyclerView recylerview;
     private VoiceData fileBean;// 数据
     UpdateFileInterface updateFileInterface;// 修改成功回调
@@ -75,11 +75,11 @@ public class ButtomDialogView extends Dialog {
         mList.add(map);
         // fileBean must be non-null here, since the title is read before any null check.
         tv_titile.setText(fileBean.getName());
-        mDialogAdpater = new DialogRecyclerViewAdapter(context, mList);
-        recylerview.setAdapter(mDialogAdpater);
+        mDialogAdapter = new DialogRecyclerViewAdapter(context, mList);
+        recylerview.setAdapter(mDialogAdapter);
         // Position 0 is rename and 1 is delete, matching the order the two rows were added to
         // mList.
-        mDialogAdpater.setItemClickListener(new DialogRecyclerViewAdapter.OnItemClickListener() {
+        mDialogAdapter.setItemClickListener(new DialogRecyclerViewAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 switch (position) {
