@@ -158,14 +158,14 @@ public class RecyclerVideoAdapter extends RecyclerView.Adapter<RecyclerVideoAdap
                                         // The file is renamed first, never over another file,
                                         // and the database row second. The list entry changes
                                         // only when exactly one row was updated.
-                                        String disName = getNewFilePath(bean.getPath(), edit.getText().toString().trim());
-                                        if (!FileUtils.renameFile(bean.getPath(), disName)) {
-                                            throw new IOException(disName);
+                                        String newPath = getNewFilePath(bean.getPath(), edit.getText().toString().trim());
+                                        if (!FileUtils.renameFile(bean.getPath(), newPath)) {
+                                            throw new IOException(newPath);
                                         }
-                                        int count = DataSqlHelper.update(edit.getText().toString().trim(), disName, bean.getId());
+                                        int count = DataSqlHelper.updateVideoData(edit.getText().toString().trim(), newPath, bean.getId());
                                         if (count == 1) {
                                             mList.get(position).setName(edit.getText().toString().trim());
-                                            mList.get(position).setPath(disName);
+                                            mList.get(position).setPath(newPath);
                                             notifyDataSetChanged();
                                         }
                                     } catch (Exception e) {

@@ -149,16 +149,15 @@ public class DataSqlHelper {
         DataSupport.saveAll(myVideo);
     }
 
-    public static int  update(String name,String path,int id){
+    public static int  updateVideoData(String name,String path,int id){
         ContentValues values=new ContentValues();
         values.put("name",name);
         values.put("path",path);
         return DataSupport.update(VideoData.class,values,id);
     }
 
-    public static boolean isHasVideo(long  videoDate){
-        // videoDate is matched against the row id.
-        List<VideoData> videoList = DataSupport.where("id = ?", String.valueOf(videoDate))
+    public static boolean isHasVideo(long  videoId){
+        List<VideoData> videoList = DataSupport.where("id = ?", String.valueOf(videoId))
                 .find(VideoData.class);
         if(videoList.size() > 0){
             return true;
@@ -167,9 +166,9 @@ public class DataSqlHelper {
         }
     }
 
-    public static int  deleteVideoData(long  videoDate){
-        // videoDate is the row id; returns rows deleted.
-        return DataSupport.deleteAll(VideoData.class, "id = " + videoDate);
+    public static int  deleteVideoData(long  videoId){
+        // Returns rows deleted.
+        return DataSupport.deleteAll(VideoData.class, "id = " + videoId);
     }
 
 

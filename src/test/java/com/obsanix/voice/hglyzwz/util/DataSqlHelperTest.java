@@ -55,7 +55,7 @@ public class DataSqlHelperTest {
         DataSqlHelper.addVideoData("v.mp4", "/x/v.mp4");
         VideoData row = DataSupport.order("id desc").find(VideoData.class).get(0);
         assertTrue(DataSqlHelper.isHasVideo(row.getId()));
-        assertEquals(1, DataSqlHelper.update("w.mp4", "/x/w.mp4", row.getId()));
+        assertEquals(1, DataSqlHelper.updateVideoData("w.mp4", "/x/w.mp4", row.getId()));
         assertEquals("/x/w.mp4", DataSupport.order("id desc").find(VideoData.class).get(0).getPath());
         assertEquals(1, DataSqlHelper.deleteVideoData(row.getId()));
         assertFalse(DataSqlHelper.isHasVideo(row.getId()));
