@@ -27,7 +27,7 @@ import java.util.List;
 import org.litepal.crud.DataSupport;
 
 public class FragFileCategory extends BaseFragment {
-    private static final String ARG_POSITION = "file_type";
+    private static final String ARG_TYPE = "file_type";
     RecyclerView xreyclerview;
     SwipeRefreshLayout swipeRefreshView;
     LinearLayoutManager linearLayoutManager;
@@ -44,7 +44,7 @@ public class FragFileCategory extends BaseFragment {
     public static final Fragment newInstance(int type) {
         FragFileCategory fragFileCategory = new FragFileCategory();
         Bundle bundle = new Bundle();
-        bundle.putInt(ARG_POSITION, type);
+        bundle.putInt(ARG_TYPE, type);
         fragFileCategory.setArguments(bundle);
         return fragFileCategory;
     }
@@ -52,7 +52,7 @@ public class FragFileCategory extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        type = this.getArguments().getInt(ARG_POSITION);
+        type = this.getArguments().getInt(ARG_TYPE);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class FragFileCategory extends BaseFragment {
                                             mList.get(position), true, true, type);
                                     buttomDialogView.setUpdateFileInterface(new ButtomDialogView.UpdateFileInterface() {
                                         @Override
-                                        public void refreshData(String oldPath, String name) {
+                                        public void refreshData(String newName, String newPath) {
                                             load();
                                         }
                                     });

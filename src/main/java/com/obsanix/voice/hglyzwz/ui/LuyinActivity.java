@@ -69,7 +69,7 @@ public class LuyinActivity extends BaseActivity
 
     private String outPath;
 
-    CustomAlertDialog update;
+    CustomAlertDialog exitDialog;
 
     /**
      * Read by recFinish: false makes it delete the finished file instead of saving it. recStart
@@ -178,24 +178,24 @@ public class LuyinActivity extends BaseActivity
                 mVolumeIv.setImageResource(R.drawable.icon_voice_record);
             }
 
-            public void recFinish(long time, String path, String text)
+            public void recFinish(long time, String path, String filePath)
             {
                 isSave = true;
-                outPath = text;
+                outPath = filePath;
 // Discarded takes (re-record, exit without saving, activity destroyed) end here, and the file is
 // removed without a database row.
 if (!isNeedSave){
-    Util.deleteFile(text);
+    Util.deleteFile(filePath);
     return;
 }
-                Toast.makeText(LuyinActivity.this, time + "    " + path + "    " + text, Toast.LENGTH_LONG).show();
-                if (text != null && !text.equals(""))
+                Toast.makeText(LuyinActivity.this, time + "    " + path + "    " + filePath, Toast.LENGTH_LONG).show();
+                if (filePath != null && !filePath.equals(""))
                 {
                     // The stored name is the part after the last '/': "/x/y/123.amr" gives
                     // "123.amr". A path without '/' is stored whole.
-                    int mark = text.lastIndexOf('/');
-                    String voicePath = mark == -1 ? text : text.substring(mark + 1);
-                    if (DataSqlHelper.addVoiceData(App.mCtx, text, voicePath, time, 2)){
+                    int mark = filePath.lastIndexOf('/');
+                    String name = mark == -1 ? filePath : filePath.substring(mark + 1);
+                    if (DataSqlHelper.addVoiceData(App.mCtx, filePath, name, time, 2)){
                         Toast.makeText(LuyinActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
                     }
 
@@ -212,7 +212,7 @@ if (!isNeedSave){
 
         tv_statu.setText("开始录音");
 
-        update = new CustomAlertDialog(this)
+        exitDialog = new CustomAlertDialog(this)
         {
             @Override
             public void onRightBtnClick()
@@ -224,10 +224,10 @@ if (!isNeedSave){
                 LuyinActivity.this.finish();
             }
         };
-        update.setCusTitle(R.string.wxts);
-        update.setMsg("录音尚未保存，是否退出？");
-        update.setLeftBtnText(R.string.cancel);
-        update.setRightBtnText(R.string.ok);
+        exitDialog.setCusTitle(R.string.wxts);
+        exitDialog.setMsg("录音尚未保存，是否退出？");
+        exitDialog.setLeftBtnText(R.string.cancel);
+        exitDialog.setRightBtnText(R.string.ok);
 
     }
 
@@ -274,7 +274,7 @@ if (!isNeedSave){
             case R.id.iv_return:
                 // An unsaved take asks for confirmation; otherwise the screen closes at once.
                 if (!isSave)
-                    update.show();
+                    exitDialog.show();
                 else
                     finish();
                 break;
@@ -288,7 +288,7 @@ if (!isNeedSave){
         {
             case KeyEvent.KEYCODE_BACK:
                 if (!isSave)
-                    update.show();
+                    exitDialog.show();
                 else
                     finish();
                 // Consumed so the default back handling never closes the screen behind the dialog.

@@ -193,10 +193,10 @@ public class ButtomDialogView extends Dialog {
      * description：获取修改文件的路径
      *
      * @param oldPath old路径
-     * @param update  新名称
+     * @param newName  新名称
      * @return 新路径
      */
-    private String getNewFilePath(String oldPath, String update) {
+    private String getNewFilePath(String oldPath, String newName) {
         // Keeps the folder of oldPath. "/sdcard/rec/a.amr" with "b" gives "/sdcard/rec/b.amr";
         // with "b.mp3" the given extension is used as typed, giving "/sdcard/rec/b.mp3". A file
         // with no extension keeps none.
@@ -205,10 +205,10 @@ public class ButtomDialogView extends Dialog {
         String postfix = index1 > index ? oldPath.substring(index1) : "";
         String pathUp = oldPath.substring(0, index + 1);
         //名称中是否包含文件后缀
-        if (update.contains(".")) {
-            oldPath = pathUp + update;
+        if (newName.contains(".")) {
+            oldPath = pathUp + newName;
         } else {
-            oldPath = pathUp + update + postfix;
+            oldPath = pathUp + newName + postfix;
         }
         return oldPath;
     }
@@ -219,8 +219,8 @@ public class ButtomDialogView extends Dialog {
 
     public interface UpdateFileInterface {
         /**
-         * update is the new display name and newPath the file path; both are null after a delete.
+         * newName is the new display name and newPath the file path; both are null after a delete.
          */
-        void refreshData(String update, String newPath);
+        void refreshData(String newName, String newPath);
     }
 }
