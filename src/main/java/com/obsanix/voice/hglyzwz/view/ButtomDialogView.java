@@ -92,10 +92,10 @@ public class ButtomDialogView extends Dialog {
                                 // Pre-fills the name without folder or extension; for
                                 // "/sdcard/rec/a.amr" the box shows "a". A name with no "." after
                                 // the last "/" is shown whole.
-                                int index = fileBean.getPath().lastIndexOf("/");
-                                int index1 = fileBean.getPath().lastIndexOf(".");
-                                if (index1 <= index) index1 = fileBean.getPath().length();
-                                edit.setText(fileBean.getPath().substring(index + 1, index1));
+                                int slash = fileBean.getPath().lastIndexOf("/");
+                                int dot = fileBean.getPath().lastIndexOf(".");
+                                if (dot <= slash) dot = fileBean.getPath().length();
+                                edit.setText(fileBean.getPath().substring(slash + 1, dot));
                             }
                         }
                         new AlertDialog.Builder(context).setTitle("修改名称").setView(edit).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -200,10 +200,10 @@ public class ButtomDialogView extends Dialog {
         // Keeps the folder of oldPath. "/sdcard/rec/a.amr" with "b" gives "/sdcard/rec/b.amr";
         // with "b.mp3" the given extension is used as typed, giving "/sdcard/rec/b.mp3". A file
         // with no extension keeps none.
-        int index = oldPath.lastIndexOf("/");
-        int index1 = oldPath.lastIndexOf(".");
-        String postfix = index1 > index ? oldPath.substring(index1) : "";
-        String pathUp = oldPath.substring(0, index + 1);
+        int slash = oldPath.lastIndexOf("/");
+        int dot = oldPath.lastIndexOf(".");
+        String postfix = dot > slash ? oldPath.substring(dot) : "";
+        String pathUp = oldPath.substring(0, slash + 1);
         //名称中是否包含文件后缀
         if (newName.contains(".")) {
             oldPath = pathUp + newName;
